@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.dornemex.emp.net.HttpRemoter;
-import com.dornemex.emp.shell.R;
+import com.dravevex.R;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.ui.support.ShellDialogUtils;
 

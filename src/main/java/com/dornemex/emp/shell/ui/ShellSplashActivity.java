@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravevex.utils.AndroidUtils;
-import com.dornemex.emp.shell.R;
+import com.dravevex.R;
 import com.dornemex.emp.shell.module.ShellLogoModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
