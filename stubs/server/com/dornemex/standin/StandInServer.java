@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -86,6 +87,20 @@ public class StandInServer {
 			return ok(JSONObject.NULL);
 		case "/mcloud/customerLogo.action":
 			return customerLogo(form);
+		}
+		if (user == null) {
+			return fail("会话已失效，请重新登录", 99);
+		}
+		String me = user.getString("userName");
+		switch (path) {
+		case "/emp/wf/todoList.action":
+			return todoList(me);
+		case "/emp/wf/todoApprove.action":
+			return todoApprove(me, form);
+		case "/emp/wf/dealedList.action":
+			return dealedList(me, Integer.parseInt(form.get("begin")), Integer.parseInt(form.get("count")));
+		case "/emp/wf/feedbackList.action":
+			return ok(mine(data.getJSONArray("feedbacks"), me));
 		default:
 			send(ex, 404, "text/plain", ("no action " + path).getBytes(StandardCharsets.UTF_8));
 			return null;
@@ -125,6 +140,76 @@ public class StandInServer {
 		String updateTime = customer.getString("logoUpdateTime");
 		boolean current = updateTime.equals(form.get("lastUpdateTime"));
 		return ok(new JSONObject().put("logo", current ? "" : customer.getString("logo")).put("updateTime", updateTime));
+	}
+
+	/** The user's to-do items grouped by category, in the order the categories first appear. */
+	private JSONObject todoList(String me) throws Exception {
+		Map<String, JSONArray> cats = new LinkedHashMap<String, JSONArray>();
+		JSONArray todos = mine(data.getJSONArray("todos"), me);
+		for (int i = 0; i < todos.length(); i++) {
+			JSONObject todo = todos.getJSONObject(i);
+			cats.computeIfAbsent(todo.getString("category"), c -> new JSONArray()).put(todo);
+		}
+		JSONArray reply = new JSONArray();
+		for (Map.Entry<String, JSONArray> cat : cats.entrySet()) {
+			reply.put(new JSONObject().put("catname", cat.getKey()).put("todolist", cat.getValue()));
+		}
+		return ok(reply);
+	}
+
+	/**
+	 * Agree (action 1, or a rapid approval) and disagree (2) move the item to the done list, return
+	 * (4) drops it from the to-do list; suspend (3) keeps it.
+	 */
+	private JSONObject todoApprove(String me, Map<String, String> form) throws Exception {
+		JSONArray todos = data.getJSONArray("todos");
+		int index = indexOf(todos, "assignId", form.get("assignId"));
+		if (index < 0 || !todos.getJSONObject(index).getString("owner").equals(me)) {
+			return fail("该流程已被处理", 3);
+		}
+		int action = Integer.parseInt(form.get("action"));
+		boolean agree = action == 1 || Boolean.parseBoolean(form.get("isRapid"));
+		if (agree || action == 2 || action == 4) {
+			JSONObject todo = (JSONObject) todos.remove(index);
+			JSONObject done = new JSONObject().put("assignId", todo.getString("assignId"))
+					.put("title", todo.getString("title")).put("initiator", todo.getString("initiator"))
+					.put("dealTime", "12-15 10:00").put("state", agree ? "2" : "3")
+					.put("billName", todo.getString("billName")).put("owner", me);
+			JSONArray doneList = new JSONArray().put(done);
+			for (int i = 0; i < data.getJSONArray("done").length(); i++) {
+				doneList.put(data.getJSONArray("done").get(i));
+			}
+			data.put("done", doneList);
+		}
+		return ok(JSONObject.NULL);
+	}
+
+	private JSONObject dealedList(String me, int begin, int count) throws Exception {
+		JSONArray all = mine(data.getJSONArray("done"), me);
+		JSONArray page = new JSONArray();
+		for (int i = begin; i < Math.min(all.length(), begin + count); i++) {
+			page.put(all.get(i));
+		}
+		return ok(page);
+	}
+
+	private static JSONArray mine(JSONArray array, String me) throws Exception {
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < array.length(); i++) {
+			if (array.getJSONObject(i).getString("owner").equals(me)) {
+				result.put(array.get(i));
+			}
+		}
+		return result;
+	}
+
+	static int indexOf(JSONArray array, String key, String value) throws Exception {
+		for (int i = 0; i < array.length(); i++) {
+			if (array.getJSONObject(i).optString(key).equals(value)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static JSONObject find(JSONArray array, String key, String value) throws Exception {

@@ -34,13 +34,6 @@ public class HttpRemoter {
 	}
 
 	/**
-	 * 丢弃会话。
-	 */
-	public void clearSession() {
-		cookieStore.clear();
-	}
-
-	/**
 	 * 把会话 Cookie 同步到 WebView 的 CookieManager。
 	 */
 	public static void syncCookies(Context context) {

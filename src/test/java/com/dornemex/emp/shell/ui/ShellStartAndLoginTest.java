@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,22 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShellStartAndLoginTest extends ShellTestBase {
 
-	private ShellLoginActivity loginScreen() {
-		return Robolectric.buildActivity(ShellLoginActivity.class).setup().get();
-	}
-
-	private static void login(Activity login, String user, String password) {
-		((EditText) login.findViewById(R.id.inputName)).setText(user);
-		((EditText) login.findViewById(R.id.inputPassword)).setText(password);
-		login.findViewById(R.id.loginSubmitBtn).performClick();
-	}
-
-	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void splashShowsTheStartTextAndOpensTheLoginScreen() throws Exception {
 		ShellSplashActivity splash = Robolectric.buildActivity(ShellSplashActivity.class).setup().get();
@@ -64,7 +47,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 	public void loginOpensTheWorkflowAppAndKeepsTheSession() throws Exception {
 		ShellLoginActivity login = loginScreen();
 		assertEquals("演示企业", ((TextView) login.findViewById(R.id.gotoSearchCustomerTV)).getText().toString());
-		login(login, "zhangsan", "123456");
+		submit(login, "zhangsan", "123456");
 		assertEquals("com.dornemex.eas.workflow", nextStarted(login).getAction());
 
 		ShellContextParamsModule params = ShellContextParamsModule.getInstance();
@@ -80,7 +63,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 	@Test
 	public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
 		ShellLoginActivity login = loginScreen();
-		login(login, "zhangsan", "wrong");
+		submit(login, "zhangsan", "wrong");
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
@@ -89,7 +72,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 	@Test
 	public void emptyFieldsAlertAndSendNothing() throws Exception {
 		ShellLoginActivity login = loginScreen();
-		login(login, " ", "x");
+		submit(login, " ", "x");
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertEquals(login.getString(R.string.alert_name_is_empty),
 				((TextView) alert.findViewById(R.id.idDialogConfirmContent)).getText().toString());
@@ -98,7 +81,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 
 		ShellAppearanceControlModule.getInstance().setDefaultCustomerName(null);
 		login = loginScreen();
-		login(login, "zhangsan", "123456");
+		submit(login, "zhangsan", "123456");
 		assertEquals(login.getString(R.string.alert_customer_info_empty),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.idDialogConfirmContent)).getText().toString());
 		Thread.sleep(200);
@@ -116,7 +99,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 		assertTrue(got[0].getMsgHead().isClientError());
 		assertFalse(got[0].isOk());
 
-		login(login, "demo", "demo");
+		submit(login, "demo", "demo");
 		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -138,7 +121,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 	public void theAppsExitSignalClosesTheLoginAndOtherReturnsKeepIt() throws Exception {
 		ActivityController<ShellLoginActivity> controller = Robolectric.buildActivity(ShellLoginActivity.class).setup();
 		ShellLoginActivity login = controller.get();
-		login(login, "demo", "demo");
+		submit(login, "demo", "demo");
 		Intent app = nextStarted(login);
 		shadowOf(login).receiveResult(app, Activity.RESULT_OK, new Intent());
 		assertFalse(login.isFinishing());
@@ -149,7 +132,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 	@Test
 	public void theLogoFetchedAtLoginShowsOnTheNextSplash() throws Exception {
 		ShellLoginActivity login = loginScreen();
-		login(login, "demo", "demo");
+		submit(login, "demo", "demo");
 		nextStarted(login);
 		File logo = new File(ShellContextParamsModule.getInstance().getAppDataDir(), "10001_20261201.logo");
 		waitFor(logo::exists);

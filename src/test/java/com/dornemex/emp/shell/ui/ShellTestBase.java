@@ -2,7 +2,12 @@ package com.dornemex.emp.shell.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dravevex.R;
 
 import com.dornemex.standin.StandInServer;
 
@@ -11,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Runs each test against a fresh stand-in server on the port the manifest names. */
@@ -27,6 +33,23 @@ public abstract class ShellTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	public static ShellLoginActivity loginScreen() {
+		return Robolectric.buildActivity(ShellLoginActivity.class).setup().get();
+	}
+
+	/** Fills in and submits the login screen. */
+	public static void submit(Activity login, String user, String password) {
+		((EditText) login.findViewById(R.id.inputName)).setText(user);
+		((EditText) login.findViewById(R.id.inputPassword)).setText(password);
+		login.findViewById(R.id.loginSubmitBtn).performClick();
+	}
+
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Lets the main looper run until the condition holds, as the app's callbacks arrive. */

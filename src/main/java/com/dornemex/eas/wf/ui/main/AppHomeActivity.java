@@ -13,6 +13,7 @@ import android.widget.TabHost;
 
 import com.flurry.android.FlurryAgent;
 import com.dravevex.R;
+import com.dravevex.common.async.AsynCallback;
 import com.dornemex.eas.wf.commons.MobileUtils;
 import com.dornemex.eas.wf.model.wf.Feedback;
 import com.dornemex.eas.wf.model.wf.WorkFlow;
@@ -21,11 +22,17 @@ import com.dornemex.eas.wf.ui.custom.CustomDialogConfirm;
 import com.dornemex.eas.wf.ui.wf.WorkFlowCategoryActivity;
 import com.dornemex.eas.wf.ui.wf.WorkFlowCategoryDoneActivity;
 import com.dornemex.eas.wf.ui.wf.WorkFlowFeedbackListActivity;
+import com.dornemex.emp.net.EMPResponse;
+import com.dornemex.emp.net.NetInterface;
+import com.dornemex.emp.net.Response;
+import com.dornemex.emp.net.message.mcloud.LogoutRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Tab screen with to-do, done and feedback lists, each hosted as its own activity.
@@ -187,7 +194,15 @@ public class AppHomeActivity extends  TabActivity  implements
       }
       
       public   void  logout() {
-            
+            NetInterface.doSimpleHttpRemoter(new LogoutRequest(), new EMPResponse() {
+                  @Override
+                  protected void decodeBody(JSONObject bodyJSON) {
+                  }
+            }, new AsynCallback<Response>() {
+                  @Override
+                  public void callback(Response result) {
+                  }
+            });
       }
       
       

@@ -193,10 +193,11 @@ public class WorkFlowCategoryActivity extends Activity {
 		labelTime.setText(getResources().getString(R.string.work_flow_list_update_at) + MobileUtils.getCurrentTime());
 		catList.clear();
 		AppHomeActivity.wfMap.clear();
-		// On the first load only, a single category skips the category screen and opens its
-		// workflows, looked up under Constants.ALL_WF_CATEGORY_NAME. Passing isFirst false keeps
-		// back navigation from repeating this.
-		if(resp.getCatMap().size() == 1 && isFirst) {
+		// On the first load only, a single category (the map holds it beside the all-items
+		// category) skips the category screen and opens its workflows, looked up under
+		// Constants.ALL_WF_CATEGORY_NAME. Passing isFirst false keeps back navigation from
+		// repeating this.
+		if(resp.getCatMap().size() == 2 && isFirst) {
 			TYPE = TYPE_WORKFLOW;
 			CURRENT_CAT_NAME = Constants.ALL_WF_CATEGORY_NAME;
             ArrayList<WorkFlow> unsortList = (ArrayList) resp.getCatMap().get(CURRENT_CAT_NAME);

@@ -1,0 +1,226 @@
+package com.dornemex.eas.wf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.dravevex.R;
+import com.dornemex.eas.wf.message.TodoListRequest;
+import com.dornemex.eas.wf.message.TodoListResponse;
+import com.dornemex.eas.wf.ui.main.AppHomeActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowCategoryDoneActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowIndexActivity;
+import com.dornemex.emp.net.NetInterface;
+import com.dornemex.emp.net.Response;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.shell.ui.ShellLoginActivity;
+import com.dornemex.emp.shell.ui.ShellTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The workflow home, reached by logging in, with its to-do, done and feedback tabs. */
+public class WorkFlowHomeTest extends ShellTestBase {
+	private ShellLoginActivity login;
+	private Intent app;
+
+	private AppHomeActivity home(String user, String password) throws Exception {
+		login = loginScreen();
+		submit(login, user, password);
+		app = nextStarted(login);
+		return Robolectric.buildActivity(AppHomeActivity.class, new Intent(app)).setup().get();
+	}
+
+	/** The current tab's activity; Robolectric's activity shadow keeps the parent that a device gives it. */
+	private static Activity tab(AppHomeActivity home) {
+		Activity tab = home.getCurrentActivity();
+		shadowOf(tab).setParent(home);
+		return tab;
+	}
+
+	private static ListView list(Activity tab, int id, int rows) throws Exception {
+		ListView list = tab.findViewById(id);
+		waitFor(() -> list.getAdapter().getCount() == rows);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void touch(View row, int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void homeShowsThreeTabsAndALogoutAndAboutMenu() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		TabWidget tabs = home.getTabHost().getTabWidget();
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("已办", ((TextView) tabs.getChildTabViewAt(1).findViewById(android.R.id.title)).getText().toString());
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		assertEquals("注销", menu.findItem(3).getTitle().toString());
+		assertEquals("关于", menu.findItem(4).getTitle().toString());
+	}
+
+	@Test
+	public void todoListsCategoriesTheirSortedItemsAndGoesBack() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		Activity todo = tab(home);
+		ListView cats = list(todo, R.id.wfCategoryList, 3);
+		assertEquals("全部待办流程 (3)", text(cats.getChildAt(0), R.id.wfCategoryNameText));
+		assertEquals("费用报销 (2)", text(cats.getChildAt(1), R.id.wfCategoryNameText));
+
+		touch(cats.getChildAt(1), MotionEvent.ACTION_DOWN, 10);
+		ListView items = list(todo, R.id.wfCategoryList, 2);
+		assertEquals("业务招待费报销单-赵六-860元", text(items.getChildAt(0), R.id.itemConcernTitle));
+		assertEquals("差旅费报销单-李四-3200元", text(items.getChildAt(1), R.id.itemConcernTitle));
+
+		touch(items.getChildAt(1), MotionEvent.ACTION_DOWN, 10);
+		Intent index = shadowOf(todo).getNextStartedActivity();
+		assertEquals(WorkFlowIndexActivity.class.getName(), index.getComponent().getClassName());
+		assertEquals(1, index.getIntExtra("wf_position", -1));
+
+		back(todo);
+		assertEquals("采购申请 (1)", text(list(todo, R.id.wfCategoryList, 3).getChildAt(2), R.id.wfCategoryNameText));
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void refreshReloadsAndAFailedReplyKeepsTheList() throws Exception {
+		Activity todo = tab(home("demo", "demo"));
+		TextView label = todo.findViewById(R.id.idWorkFlowCategoryTodoUpdateTime);
+		list(todo, R.id.wfCategoryList, 3);
+		label.setText("");
+		todo.findViewById(R.id.idWorkFlowCategoryTodoRefresh).performClick();
+		waitFor(() -> label.getText().toString().startsWith("更新于："));
+
+		server.stop();
+		label.setText("");
+		todo.findViewById(R.id.idWorkFlowCategoryTodoRefresh).performClick();
+		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("费用报销 (2)", text(list(todo, R.id.wfCategoryList, 3).getChildAt(1), R.id.wfCategoryNameText));
+		assertEquals("", label.getText().toString());
+	}
+
+	@Test
+	public void aSingleCategoryOpensItsItemsAtOnce() throws Exception {
+		Activity todo = tab(home("zhangsan", "123456"));
+		assertEquals("年假申请-孙七-3天", text(list(todo, R.id.wfCategoryList, 1).getChildAt(0), R.id.itemConcernTitle));
+	}
+
+	@Test
+	public void quickApproveBySwipeMovesTheItemToDone() throws Exception {
+		Activity todo = tab(home("demo", "demo"));
+		touch(list(todo, R.id.wfCategoryList, 3).getChildAt(2), MotionEvent.ACTION_DOWN, 10);
+		View row = list(todo, R.id.wfCategoryList, 1).getChildAt(0);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.btnQuickApprove).getVisibility());
+		touch(row, MotionEvent.ACTION_MOVE, 200);
+		View button = list(todo, R.id.wfCategoryList, 1).getChildAt(0).findViewById(R.id.btnQuickApprove);
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		button.performClick();
+		waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) todo.findViewById(R.id.wfCategoryList)).getAdapter().getCount());
+		assertEquals("A002", server.data().getJSONArray("done").getJSONObject(0).getString("assignId"));
+		assertEquals(2, server.data().getJSONArray("todos").length() - 1);
+	}
+
+	@Test
+	public void doneListPagesToItsLastPageShowsStatesAndRefreshStartsOver() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		home.getTabHost().setCurrentTab(1);
+		WorkFlowCategoryDoneActivity done = (WorkFlowCategoryDoneActivity) tab(home);
+		ListView rows = list(done, R.id.wfDoneList, 20);
+		assertEquals("未批准", text(rows.getChildAt(0), R.id.itemConcernState));
+		assertEquals("审批中", text(rows.getChildAt(1), R.id.itemConcernState));
+		assertEquals("已批准", text(rows.getChildAt(2), R.id.itemConcernState));
+
+		done.onScroll(rows, 14, 6, 20);
+		done.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		list(done, R.id.wfDoneList, 22);
+		done.onScroll(rows, 16, 6, 22);
+		done.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Thread.sleep(300);
+		list(done, R.id.wfDoneList, 22);
+
+		done.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
+		list(done, R.id.wfDoneList, 20);
+	}
+
+	@Test
+	public void feedbackListShowsThePendingRequests() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		home.getTabHost().setCurrentTab(2);
+		ListView rows = list(tab(home), R.id.wfDoneList, 1);
+		assertTrue(text(rows.getChildAt(0), R.id.itemConcernTitle).startsWith("设备采购合同-周八"));
+	}
+
+	@Test
+	public void logoutEndsTheSessionAndTheLoginWorksAnew() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		shadowOf((Activity) home).clickMenuItem(3);
+		assertTrue(home.isFinishing());
+		assertNull(ShellContextParamsModule.getInstance().getAccessToken());
+		assertTrue(AppHomeActivity.wfMap.isEmpty());
+		Response[] reply = new Response[1];
+		waitFor(() -> {
+			if (reply[0] == null || reply[0].isOk()) {
+				reply[0] = null;
+				NetInterface.doSimpleHttpRemoter(new TodoListRequest(), new TodoListResponse(), r -> reply[0] = r);
+				return false;
+			}
+			return reply[0].getMsgHead().getErrorCode() == 99;
+		});
+
+		shadowOf(login).receiveResult(app, Activity.RESULT_CANCELED, null);
+		assertFalse(login.isFinishing());
+		submit(login, "demo", "demo");
+		assertEquals("com.dornemex.eas.workflow", nextStarted(login).getAction());
+	}
+
+	@Test
+	public void backOnAListAsksToExitAndConfirmClosesHomeAndLogin() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		Activity todo = tab(home);
+		back(todo);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出吗？\n", text(ask.getWindow().getDecorView(), R.id.idDialogOkNoContent));
+		ask.findViewById(R.id.idDialogOkNoBtnNO).performClick();
+		assertFalse(ask.isShowing());
+		assertFalse(home.isFinishing());
+
+		back(todo);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.idDialogOkNoBtnOK).performClick();
+		assertTrue(home.isFinishing());
+		Intent result = shadowOf((Activity) home).getResultIntent();
+		assertTrue(result.getBooleanExtra("exit_signal", false));
+		shadowOf(login).receiveResult(app, Activity.RESULT_OK, result);
+		assertTrue(login.isFinishing());
+	}
+}
