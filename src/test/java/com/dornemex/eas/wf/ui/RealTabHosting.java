@@ -1,5 +1,6 @@
 package com.dornemex.eas.wf.ui;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
@@ -9,13 +10,15 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric's own shadows of TabHost, its TabSpec, TabActivity and ActivityGroup only record the tabs; these
- * empty shadows take their place (robolectric.properties), so the framework's real code hosts the
- * tabs and starts their activities, as on a device.
+ * Robolectric's own shadows of TabHost, its TabSpec, TabActivity and ActivityGroup only record the tabs, and
+ * its activity shadow keeps no parent; these shadows take their place (robolectric.properties), so
+ * the framework's real code hosts the tabs and starts their activities, as on a device.
  */
 public class RealTabHosting {
 	@Implements(TabHost.class)
@@ -35,11 +38,23 @@ public class RealTabHosting {
 		}
 	}
 
+	/** A tab's activity gets its parent from the framework, as on a device. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@RealObject
+		private Activity realActivity;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParentActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
 	}
 }

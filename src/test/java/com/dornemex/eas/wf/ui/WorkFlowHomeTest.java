@@ -48,13 +48,6 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		return Robolectric.buildActivity(AppHomeActivity.class, new Intent(app)).setup().get();
 	}
 
-	/** The current tab's activity; Robolectric's activity shadow keeps the parent that a device gives it. */
-	private static Activity tab(AppHomeActivity home) {
-		Activity tab = home.getCurrentActivity();
-		shadowOf(tab).setParent(home);
-		return tab;
-	}
-
 	private static ListView list(Activity tab, int id, int rows) throws Exception {
 		ListView list = tab.findViewById(id);
 		waitFor(() -> list.getAdapter().getCount() == rows);
@@ -90,7 +83,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 	@Test
 	public void todoListsCategoriesTheirSortedItemsAndGoesBack() throws Exception {
 		AppHomeActivity home = home("demo", "demo");
-		Activity todo = tab(home);
+		Activity todo = home.getCurrentActivity();
 		ListView cats = list(todo, R.id.wfCategoryList, 3);
 		assertEquals("全部待办流程 (3)", text(cats.getChildAt(0), R.id.wfCategoryNameText));
 		assertEquals("费用报销 (2)", text(cats.getChildAt(1), R.id.wfCategoryNameText));
@@ -112,7 +105,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 
 	@Test
 	public void refreshReloadsAndAFailedReplyKeepsTheList() throws Exception {
-		Activity todo = tab(home("demo", "demo"));
+		Activity todo = home("demo", "demo").getCurrentActivity();
 		TextView label = todo.findViewById(R.id.idWorkFlowCategoryTodoUpdateTime);
 		list(todo, R.id.wfCategoryList, 3);
 		label.setText("");
@@ -129,13 +122,13 @@ public class WorkFlowHomeTest extends ShellTestBase {
 
 	@Test
 	public void aSingleCategoryOpensItsItemsAtOnce() throws Exception {
-		Activity todo = tab(home("zhangsan", "123456"));
+		Activity todo = home("zhangsan", "123456").getCurrentActivity();
 		assertEquals("年假申请-孙七-3天", text(list(todo, R.id.wfCategoryList, 1).getChildAt(0), R.id.itemConcernTitle));
 	}
 
 	@Test
 	public void quickApproveBySwipeMovesTheItemToDone() throws Exception {
-		Activity todo = tab(home("demo", "demo"));
+		Activity todo = home("demo", "demo").getCurrentActivity();
 		touch(list(todo, R.id.wfCategoryList, 3).getChildAt(2), MotionEvent.ACTION_DOWN, 10);
 		View row = list(todo, R.id.wfCategoryList, 1).getChildAt(0);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.btnQuickApprove).getVisibility());
@@ -154,7 +147,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 	public void doneListPagesToItsLastPageShowsStatesAndRefreshStartsOver() throws Exception {
 		AppHomeActivity home = home("demo", "demo");
 		home.getTabHost().setCurrentTab(1);
-		WorkFlowCategoryDoneActivity done = (WorkFlowCategoryDoneActivity) tab(home);
+		WorkFlowCategoryDoneActivity done = (WorkFlowCategoryDoneActivity) home.getCurrentActivity();
 		ListView rows = list(done, R.id.wfDoneList, 20);
 		assertEquals("未批准", text(rows.getChildAt(0), R.id.itemConcernState));
 		assertEquals("审批中", text(rows.getChildAt(1), R.id.itemConcernState));
@@ -176,7 +169,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 	public void feedbackListShowsThePendingRequests() throws Exception {
 		AppHomeActivity home = home("demo", "demo");
 		home.getTabHost().setCurrentTab(2);
-		ListView rows = list(tab(home), R.id.wfDoneList, 1);
+		ListView rows = list(home.getCurrentActivity(), R.id.wfDoneList, 1);
 		assertTrue(text(rows.getChildAt(0), R.id.itemConcernTitle).startsWith("设备采购合同-周八"));
 	}
 
@@ -206,7 +199,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 	@Test
 	public void backOnAListAsksToExitAndConfirmClosesHomeAndLogin() throws Exception {
 		AppHomeActivity home = home("demo", "demo");
-		Activity todo = tab(home);
+		Activity todo = home.getCurrentActivity();
 		back(todo);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("确定要退出吗？\n", text(ask.getWindow().getDecorView(), R.id.idDialogOkNoContent));
