@@ -65,6 +65,10 @@ public class StandInServer {
 			Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
 			form.putAll(query);
 			JSONObject user = sessions.get(cookie(ex, "SESSIONID"));
+			String accessToken = ex.getRequestHeaders().getFirst("accessToken");
+			if (user == null && accessToken != null && accessToken.startsWith("access-")) {
+				user = sessions.get(accessToken.substring("access-".length()));
+			}
 			Object reply;
 			synchronized (this) {
 				reply = route(ex, path, form, user);
@@ -101,6 +105,29 @@ public class StandInServer {
 			return dealedList(me, Integer.parseInt(form.get("begin")), Integer.parseInt(form.get("count")));
 		case "/emp/wf/feedbackList.action":
 			return ok(mine(data.getJSONArray("feedbacks"), me));
+		case "/emp/wf/todoActivityInfo.action":
+			return activityInfo(me, form.get("assignId"));
+		case "/emp/wf/todoDetail.action":
+		case "/emp/wf/procInstBillDetail.action":
+			return page(ex, form);
+		case "/emp/wf/approveHistory.action":
+			return ok(history(form.get("assignId"), form.get("procInstId")));
+		case "/emp/wf/attachmentList.action":
+			return ok(attachments(form.get("assignId"), form.get("procInstId")));
+		case "/emp/wf/billAttachment.action":
+			return attachment(ex, form.get("key"));
+		case "/emp/ec2/personSearch2.action":
+			return personSearch(form.get("word"));
+		case "/emp/wf/todoDeliver.action":
+			return deliver(user, form);
+		case "/emp/wf/submitOpnion.action":
+			return askFeedback(user, form);
+		case "/emp/wf/addLastActivity.action":
+			return addApprover(user, form);
+		case "/emp/wf/addSign.action":
+			return addSign(user, form);
+		case "/emp/wf/feedback.action":
+			return answerFeedback(user, form);
 		default:
 			send(ex, 404, "text/plain", ("no action " + path).getBytes(StandardCharsets.UTF_8));
 			return null;
@@ -169,6 +196,10 @@ public class StandInServer {
 		}
 		int action = Integer.parseInt(form.get("action"));
 		boolean agree = action == 1 || Boolean.parseBoolean(form.get("isRapid"));
+		String decision = form.get("decisionValue");
+		String[] results = { "", "同意", "不同意", "有疑议", "退回" };
+		record(todos.getJSONObject(index), me, decision != null && !decision.isEmpty() ? decision
+				: agree ? "同意" : results[action], form.get("opinion"));
 		if (agree || action == 2 || action == 4) {
 			JSONObject todo = (JSONObject) todos.remove(index);
 			JSONObject done = new JSONObject().put("assignId", todo.getString("assignId"))
@@ -182,6 +213,164 @@ public class StandInServer {
 			data.put("done", doneList);
 		}
 		return ok(JSONObject.NULL);
+	}
+
+	private JSONObject activityInfo(String me, String assignId) throws Exception {
+		JSONObject todo = myTodo(me, assignId);
+		if (todo == null) {
+			return fail("该流程已被处理", 3);
+		}
+		return ok(new JSONObject().put("type", todo.getInt("type"))
+				.put("decision", todo.optJSONArray("decision") != null ? todo.getJSONArray("decision")
+						: new JSONArray("[[\"同意\"],[\"不同意\"]]"))
+				.put("otherOps", todo.optJSONArray("otherOps") != null ? todo.getJSONArray("otherOps") : new JSONArray()));
+	}
+
+	/** The bill's page, for a to-do item by its assign id or for a process by its instance id. */
+	private Object page(HttpExchange ex, Map<String, String> form) throws Exception {
+		JSONObject item = form.containsKey("assignId") ? find(data.getJSONArray("todos"), "assignId", form.get("assignId"))
+				: find(data.getJSONArray("todos"), "procInstId", form.get("procInstId"));
+		if (item == null) {
+			item = find(data.getJSONArray("feedbacks"), "procInstId", form.get("procInstId"));
+		}
+		if (item == null) {
+			return fail("单据不存在", 4);
+		}
+		String html = "<html><head><meta charset=\"UTF-8\"></head><body><h3>" + item.getString("title")
+				+ "</h3><p>" + item.optString("billName", item.optString("procDefName")) + "</p></body></html>";
+		send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		return null;
+	}
+
+	private JSONArray history(String assignId, String procInstId) throws Exception {
+		JSONArray all = data.getJSONArray("history");
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject record = all.getJSONObject(i);
+			if (record.getString("assignId").equals(assignId) || record.getString("procInstId").equals(procInstId)) {
+				result.put(record);
+			}
+		}
+		return result;
+	}
+
+	private JSONArray attachments(String assignId, String procInstId) throws Exception {
+		JSONArray all = data.getJSONArray("attachments");
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject file = all.getJSONObject(i);
+			if (file.getString("assignId").equals(assignId) || file.getString("procInstId").equals(procInstId)) {
+				result.put(new JSONObject(file, new String[] { "key", "fileName", "fileExt", "fileLength", "type" }));
+			}
+		}
+		return result;
+	}
+
+	private Object attachment(HttpExchange ex, String key) throws Exception {
+		JSONObject file = find(data.getJSONArray("attachments"), "key", key);
+		if (file == null) {
+			return fail("附件不存在", 5);
+		}
+		send(ex, 200, file.getString("mimeType"), file.getString("content").getBytes(StandardCharsets.UTF_8));
+		return null;
+	}
+
+	/** People whose name holds the word: [personId, name, [[position, org], ...]]. */
+	private JSONObject personSearch(String word) throws Exception {
+		JSONArray people = data.getJSONArray("people");
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < people.length(); i++) {
+			JSONObject person = people.getJSONObject(i);
+			if (word != null && !word.isEmpty() && person.getString("name").contains(word)) {
+				result.put(new JSONArray().put(person.getString("personId")).put(person.getString("name"))
+						.put(person.getJSONArray("positions")));
+			}
+		}
+		return ok(result);
+	}
+
+	/** Delivering hands the item to the person's user; it leaves this user's to-do list. */
+	private JSONObject deliver(JSONObject user, Map<String, String> form) throws Exception {
+		JSONObject todo = myTodo(user.getString("userName"), form.get("assignId"));
+		JSONObject person = find(data.getJSONArray("people"), "personId", form.get("personId"));
+		if (todo == null || person == null) {
+			return fail(todo == null ? "该流程已被处理" : "转交人不存在", 6);
+		}
+		record(todo, user.getString("userName"), "转交给" + person.getString("name"), form.get("opinion"));
+		todo.put("owner", person.getString("userName"));
+		return ok(JSONObject.NULL);
+	}
+
+	/** Asking a person for feedback puts a request in that person's feedback list; the item stays. */
+	private JSONObject askFeedback(JSONObject user, Map<String, String> form) throws Exception {
+		JSONObject todo = myTodo(user.getString("userName"), form.get("assignId"));
+		JSONObject person = find(data.getJSONArray("people"), "personId", form.get("personId"));
+		if (todo == null || person == null) {
+			return fail(todo == null ? "该流程已被处理" : "人员不存在", 6);
+		}
+		JSONArray feedbacks = data.getJSONArray("feedbacks");
+		int id = 500 + feedbacks.length() + data.getJSONArray("history").length();
+		feedbacks.put(new JSONObject().put("procInstId", todo.getString("procInstId"))
+				.put("procDefName", todo.getString("billName")).put("title", todo.getString("title"))
+				.put("initiateTime", todo.getString("receiveTime")).put("SInquireUser", user.getString("name"))
+				.put("SInquireTime", "12-15 10:00").put("SQuestion", form.get("opinion"))
+				.put("IPendingFeedbackID", id).put("IConsultID", "C" + id).put("owner", person.getString("userName")));
+		record(todo, user.getString("userName"), "意见收集", form.get("opinion"));
+		return ok(JSONObject.NULL);
+	}
+
+	/** Adding an approver adds a step after this one; the item stays. */
+	private JSONObject addApprover(JSONObject user, Map<String, String> form) throws Exception {
+		JSONObject todo = myTodo(user.getString("userName"), form.get("sTaskNo"));
+		if (todo == null) {
+			return fail("该流程已被处理", 3);
+		}
+		record(todo, user.getString("userName"), form.get("sNewActivyName"), form.get("sActivyDestUserName"));
+		return ok(JSONObject.NULL);
+	}
+
+	/** An add-sign hands the item to the first added step's first performer. */
+	private JSONObject addSign(JSONObject user, Map<String, String> form) throws Exception {
+		JSONObject sign = new JSONObject(form.get("signJson"));
+		JSONObject todo = myTodo(user.getString("userName"), sign.getString("assignId"));
+		JSONArray acts = sign.getJSONArray("actDefs");
+		if (todo == null || acts.length() == 0) {
+			return fail(todo == null ? "该流程已被处理" : "没有加签节点", 7);
+		}
+		JSONObject act = acts.getJSONObject(0);
+		JSONObject person = find(data.getJSONArray("people"), "personId",
+				act.getJSONArray("performers").getJSONObject(0).getString("personId"));
+		record(todo, user.getString("userName"), "加签：" + act.getString("actName"), sign.optString("opinion"));
+		todo.put("owner", person.getString("userName"));
+		return ok(JSONObject.NULL);
+	}
+
+	/** Answering a feedback request removes it from the feedback list. */
+	private JSONObject answerFeedback(JSONObject user, Map<String, String> form) throws Exception {
+		JSONArray feedbacks = data.getJSONArray("feedbacks");
+		int index = indexOf(feedbacks, "IPendingFeedbackID", form.get("iPendingFeedbackID"));
+		if (index < 0 || !feedbacks.getJSONObject(index).getString("owner").equals(user.getString("userName"))) {
+			return fail("该反馈已处理", 8);
+		}
+		JSONObject request = (JSONObject) feedbacks.remove(index);
+		data.getJSONArray("history").put(new JSONObject().put("assignId", "").put("procInstId", request.getString("procInstId"))
+				.put("actdefname", "反馈").put("approver", user.getString("name")).put("appTime", "12-15 10:00")
+				.put("opinion", form.get("opinion")).put("result", "反馈").put("handlerOpinion", "").put("feedBackInfo", JSONObject.NULL));
+		return ok(JSONObject.NULL);
+	}
+
+	private JSONObject myTodo(String me, String assignId) throws Exception {
+		JSONObject todo = find(data.getJSONArray("todos"), "assignId", assignId);
+		return todo != null && todo.getString("owner").equals(me) ? todo : null;
+	}
+
+	/** Each action on an item adds a record to its approval history. */
+	private void record(JSONObject todo, String me, String result, String opinion) throws Exception {
+		JSONObject user = find(data.getJSONArray("users"), "userName", me);
+		data.getJSONArray("history").put(new JSONObject().put("assignId", todo.getString("assignId"))
+				.put("procInstId", todo.getString("procInstId")).put("actdefname", "部门审批")
+				.put("approver", user.getString("name")).put("appTime", "12-15 10:00").put("opinion", opinion == null ? "" : opinion)
+				.put("result", result).put("handlerOpinion", "").put("feedBackInfo", JSONObject.NULL));
 	}
 
 	private JSONObject dealedList(String me, int begin, int count) throws Exception {

@@ -35,10 +35,10 @@ public class TodoActivityInfoResponse extends EMPResponse{
 			JSONObject datas=bodyJSON.getJSONObject("data");
 			if(datas!=null){
 				activityType=datas.getInt("type");
-				// decision holds arrays of strings. Entry 0 goes to the agree list only when it is
-				// the only entry, and entry 1 goes to the disagree list.
+				// decision holds arrays of strings. Entry 0 goes to the agree list and entry 1, when
+				// there is one, to the disagree list.
 				JSONArray decisionArr=datas.getJSONArray("decision");
-				if(decisionArr.length()==1){	//agree
+				if(decisionArr.length()>=1){	//agree
 					JSONArray decisionArr_1=decisionArr.getJSONArray(0);
 					for(int i=0;i<decisionArr_1.length();i++){
 						agreeDecisionList.add(decisionArr_1.getString(i));

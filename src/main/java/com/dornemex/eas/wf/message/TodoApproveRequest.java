@@ -22,8 +22,10 @@ public class TodoApproveRequest extends Request{
 	
 	@Override
 	public Pair[] getParams() {
-		// Only assignId, opinion, action and isRapid become request parameters, in that order.
-		return Pair.p("assignId", assignId).p("opinion", opinion).p("action", action).p("isRapid", isRapid).get();
+		// agree and decisionKey are not sent; the action carries agree, and decisionValue the
+		// chosen decision.
+		return Pair.p("assignId", assignId).p("opinion", opinion).p("action", action).p("isRapid", isRapid)
+				.p("decisionValue", decisionValue).get();
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.dornemex.eas.wf.commons.Constants;
 import com.dornemex.eas.wf.event.ITabNotifier;
 import com.dornemex.eas.wf.message.AddApproverOpinionSubmitRequest;
 import com.dornemex.eas.wf.message.AddApproverOpinionSubmitResponse;
+import com.dornemex.eas.wf.message.AddSignRequest;
 import com.dornemex.eas.wf.message.FeedbackOpinionSubmitRequest;
 import com.dornemex.eas.wf.message.FeedbackOpinionSubmitResponse;
 import com.dornemex.eas.wf.message.FeedbackSubmitRequest;
@@ -697,6 +698,22 @@ public class WorkFlowIndexActivity extends TabActivity implements
 	}
 	
 	/**
+	 * 提交加签
+	 */
+	private void remoteAddSign(String signMsg) {
+		AddSignRequest req = new AddSignRequest();
+		req.setSignJson(signMsg);
+		NetInterface.doHttpRemote(this, req, new TodoApproveResponse(), new AsynCallback<Response>() {
+			@Override
+			public void callback(Response r) {
+				if (r.isOk()) {
+					showOperateResultDialog(R.string.add_sign_success, true);
+				}
+			}
+		});
+	}
+
+	/**
 	 * 前置加签时的处理
 	 * 
 	 * @param b_opinion
@@ -739,6 +756,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 
 		String signMsg = signJson.toString();
 		Log.i("WorkFlowIndexActivity", signMsg);
+		remoteAddSign(signMsg);
 	}
 
 	/**
@@ -792,6 +810,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 
 		String signMsg = signJson.toString();
 		Log.i("WorkFlowIndexActivity", signMsg);
+		remoteAddSign(signMsg);
 	}
 
 	/**
@@ -841,6 +860,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 
 		String signMsg = signJson.toString();
 		Log.i("WorkFlowIndexActivity", signMsg);
+		remoteAddSign(signMsg);
 	}
 
 	// 更多按钮处理
