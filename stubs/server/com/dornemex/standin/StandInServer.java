@@ -3,17 +3,22 @@ package com.dornemex.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +31,8 @@ import org.json.JSONObject;
 public class StandInServer {
 	public static final int PORT = 18080;
 	public static final String DATA_FILE = "stubs/server/data.json";
+	/** The HTML5 app's pages, which the resource package is built from. */
+	public static final String RESOURCE_DIR = "stubs/server/app-resource";
 
 	private final HttpServer http;
 	private final JSONObject data;
@@ -91,12 +98,22 @@ public class StandInServer {
 			return ok(JSONObject.NULL);
 		case "/mcloud/customerLogo.action":
 			return customerLogo(form);
+		case "/mcloud/checkVersion.action":
+			return ok(data.getJSONArray("versions").getJSONObject(0));
+		case "/mcloud/download/wf.apk":
+			send(ex, 200, "application/vnd.android.package-archive", resourcePackage());
+			return null;
+		case "/emp/home.html":
+			send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(Paths.get(RESOURCE_DIR, "index.html")));
+			return null;
 		}
 		if (user == null) {
 			return fail("会话已失效，请重新登录", 99);
 		}
 		String me = user.getString("userName");
 		switch (path) {
+		case "/emp/loadResource.action":
+			return loadResource(ex, form.get("localSize"));
 		case "/emp/wf/todoList.action":
 			return todoList(me);
 		case "/emp/wf/todoApprove.action":
@@ -156,6 +173,33 @@ public class StandInServer {
 			}
 		}
 		return fail("用户名或密码错误", 2);
+	}
+
+	/**
+	 * The resource package check: header DLD_RESP "0;size" when the client's package has the
+	 * package's size, else "1;size" and the package.
+	 */
+	private Object loadResource(HttpExchange ex, String localSize) throws IOException {
+		byte[] zip = resourcePackage();
+		boolean current = String.valueOf(zip.length).equals(localSize);
+		ex.getResponseHeaders().set("DLD_RESP", (current ? "0;" : "1;") + zip.length);
+		send(ex, 200, "application/zip", current ? new byte[0] : zip);
+		return null;
+	}
+
+	/** A zip of the resource folder's files. */
+	public static byte[] resourcePackage() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes); DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(RESOURCE_DIR))) {
+			for (Path file : files) {
+				ZipEntry entry = new ZipEntry(file.getFileName().toString());
+				entry.setTime(0);
+				zip.putNextEntry(entry);
+				zip.write(Files.readAllBytes(file));
+				zip.closeEntry();
+			}
+		}
+		return bytes.toByteArray();
 	}
 
 	/** The logo only when the client's copy is older than the customer's. */

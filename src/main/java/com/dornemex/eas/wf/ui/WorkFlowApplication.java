@@ -1,11 +1,11 @@
 package com.dornemex.eas.wf.ui;
 
-import com.dornemex.emp.shell.ui.ShellApplication;
+import com.dornemex.emp.shell.html5.HTML5ShellApplication;
 
 /**
- * Application entry; startup is entirely ShellApplication's.
+ * Application entry; startup is entirely HTML5ShellApplication's.
  */
-public class WorkFlowApplication extends ShellApplication {
+public class WorkFlowApplication extends HTML5ShellApplication {
 	
 	@Override
     public void onCreate() {

@@ -18,7 +18,7 @@ import com.dravevex.utils.AndroidUtils;
 import com.dravevex.utils.StringUtils;
 import com.dornemex.emp.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
-import com.dornemex.emp.shell.ui.support.DialogFactory;
+import com.dornemex.eas.wf.ui.utils.DialogFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,10 +63,10 @@ public class ShellWebContainer  {
 	 * 内部存储容器的加载，采用本类中的任务检测并下载更新资源。
 	 */
 	public void load(DroidGap activity){
-		if(3==ShellContextParamsModule.getInstance().getLoadRequestType())
+		if(2==ShellContextParamsModule.getInstance().getLoadRequestType())
 		{
 			CheckNewResourcesTask updater=new CheckNewResourcesTask(activity);
-			updater.execute(null);
+			updater.execute();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.dravevex.utils.AndroidUtils;
 import com.dornemex.emp.shell.module.ShellAppearanceControlModule;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.dornemex.emp.shell.module.ShellVersionModule;
 
 /**
  * 壳的应用程序类：初始化工具类的上下文和各壳模块。
@@ -18,5 +19,6 @@ public class ShellApplication extends Application {
 		ShellContextParamsModule.getInstance().initContext(this);
 		ShellSPConfigModule.getInstance().initContext(this);
 		ShellAppearanceControlModule.getInstance().initContext(this).load();
+		ShellVersionModule.getInstance().initContext(this);
 	}
 }

@@ -75,8 +75,7 @@ public class EMPShell extends Plugin {
         }else if("openApp".equals(action)){
         	try {
 				String uri = String.valueOf(args.get(0));
-				openApp(uri);
-				pluginResult = new PluginResult(PluginResult.Status.OK);
+				pluginResult = openApp(uri);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				pluginResult = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
