@@ -13,6 +13,7 @@ import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import com.dravevex.utils.AndroidUtils;
 import com.dravevex.utils.StringUtils;
@@ -359,6 +360,7 @@ public class ShellWebContainer  {
 						log("HTTP头DLD_RESP:"+data);
 						if ("0".equals(flag)) {
 							log("当前的资源不需要更新。");
+							EntityUtils.consume(clientResponse.getEntity());
 							loadHomePage();
 							return true;
 						}
