@@ -103,6 +103,10 @@ public class StandInServer {
 		case "/mcloud/download/wf.apk":
 			send(ex, 200, "application/vnd.android.package-archive", resourcePackage());
 			return null;
+		case "/mcloud/agreement/wfclient.html":
+			send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"></head><body><h3>"
+					+ data.getJSONArray("versions").getJSONObject(0).getString("agreement") + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+			return null;
 		case "/emp/home.html":
 			send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(Paths.get(RESOURCE_DIR, "index.html")));
 			return null;

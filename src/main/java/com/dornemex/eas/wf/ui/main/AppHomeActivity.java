@@ -144,7 +144,9 @@ public class AppHomeActivity extends  TabActivity  implements
 
       @Override
       public boolean  onCreateOptionsMenu(Menu menu) {
-            // Item ids 3 and 4 must match the cases in onOptionsItemSelected.
+            // Item ids 2 to 4 must match the cases in onOptionsItemSelected.
+            menu.add(Menu. NONE,   2, 1,
+                        getResources().getString( R.string.setting)).setIcon(R.drawable. app_home_set);
             menu.add(Menu. NONE,   3, 2,
                         getResources().getString( R.string.logout)).setIcon(R.drawable. app_home_logout);
             menu.add(Menu. NONE,   4, 3,

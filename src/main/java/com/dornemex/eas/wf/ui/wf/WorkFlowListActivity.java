@@ -23,9 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevex.R;
+import com.dravevex.common.async.AsynCallback;
+import com.dornemex.eas.wf.message.TodoListRequest;
+import com.dornemex.eas.wf.message.TodoListResponse;
 import com.dornemex.eas.wf.model.wf.WorkFlow;
 import com.dornemex.eas.wf.ui.custom.CustomDialogConfirm;
 import com.dornemex.eas.wf.ui.main.AppHomeActivity;
+import com.dornemex.emp.net.NetInterface;
+import com.dornemex.emp.net.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,11 +62,13 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
         setContentView(R.layout.work_flow_list);
         
         // This screen keeps its rows in the shared wfMap under "key_done", and other screens read
-        // the same key. parseWorkFlows needs that entry to already exist in wfMap.
+        // the same key. The entry is created here when absent, as the done list does.
         AppHomeActivity.LIST_KEY_DELAY = "key_done";
         
         if(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY) != null){
         	AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).clear();
+        } else {
+        	AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DELAY, new ArrayList<WorkFlow>());
         }
         parseWorkFlows();
         categoryView = (TextView)findViewById(R.id.wfListCategotryName);
@@ -111,6 +118,20 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("maxCount", System.getProperty("kingdee_eas_default_workflow_count")));
 		loading.show();
+		NetInterface.doSimpleHttpRemoter(new TodoListRequest(), new TodoListResponse(), new AsynCallback<Response>() {
+			public void callback(Response r) {
+				loading.dismiss();
+				if (r.isOk()) {
+					// 用新的待办列表重新填充本分类
+					AppHomeActivity.wfMap.putAll(((TodoListResponse) r).getCatMap());
+					parseWorkFlows();
+					adapter.notifyDataSetChanged();
+				} else {
+					alertDialog.setMessage(r.getMsgHead().getError());
+					alertDialog.show();
+				}
+			}
+		});
 	}
 	
 	/**
@@ -188,7 +209,7 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.work_flow_list_item_data, null);
+			ViewGroup linearLayout = (ViewGroup) inflater.inflate(R.layout.work_flow_list_item_data, null);
 			ImageView indexIcon = (ImageView)linearLayout.findViewById(R.id.itemIndexIcon);
 			// "10" is the same value onItemClick writes when a row is opened. getHasRead must not
 			// be null.
