@@ -450,12 +450,8 @@ public class StandInServer {
 	}
 
 	static JSONObject find(JSONArray array, String key, String value) throws Exception {
-		for (int i = 0; i < array.length(); i++) {
-			if (array.getJSONObject(i).optString(key).equals(value)) {
-				return array.getJSONObject(i);
-			}
-		}
-		return null;
+		int index = indexOf(array, key, value);
+		return index < 0 ? null : array.getJSONObject(index);
 	}
 
 	static JSONObject ok(Object data) throws Exception {
