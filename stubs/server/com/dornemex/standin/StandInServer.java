@@ -274,10 +274,13 @@ public class StandInServer {
 				.put("otherOps", todo.optJSONArray("otherOps") != null ? todo.getJSONArray("otherOps") : new JSONArray()));
 	}
 
-	/** The bill's page, for a to-do item by its assign id or for a process by its instance id. */
+	/** The bill's page, for a to-do or done item by its assign id or for a process by its instance id. */
 	private Object page(HttpExchange ex, Map<String, String> form) throws Exception {
 		JSONObject item = form.containsKey("assignId") ? find(data.getJSONArray("todos"), "assignId", form.get("assignId"))
 				: find(data.getJSONArray("todos"), "procInstId", form.get("procInstId"));
+		if (item == null) {
+			item = find(data.getJSONArray("done"), "assignId", form.get("assignId"));
+		}
 		if (item == null) {
 			item = find(data.getJSONArray("feedbacks"), "procInstId", form.get("procInstId"));
 		}
@@ -295,7 +298,8 @@ public class StandInServer {
 		JSONArray result = new JSONArray();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject record = all.getJSONObject(i);
-			if (record.getString("assignId").equals(assignId) || record.getString("procInstId").equals(procInstId)) {
+			// An empty assign id (a feedback item's) matches by the process alone.
+			if (!"".equals(assignId) && record.getString("assignId").equals(assignId) || record.getString("procInstId").equals(procInstId)) {
 				result.put(record);
 			}
 		}
@@ -349,20 +353,28 @@ public class StandInServer {
 		return ok(JSONObject.NULL);
 	}
 
-	/** Asking a person for feedback puts a request in that person's feedback list; the item stays. */
+	/**
+	 * Asking people for feedback (person ids joined by ";") puts a request in each person's feedback
+	 * list; the item stays.
+	 */
 	private JSONObject askFeedback(JSONObject user, Map<String, String> form) throws Exception {
 		JSONObject todo = myTodo(user.getString("userName"), form.get("assignId"));
-		JSONObject person = find(data.getJSONArray("people"), "personId", form.get("personId"));
-		if (todo == null || person == null) {
-			return fail(todo == null ? "该流程已被处理" : "人员不存在", 6);
+		String[] personIds = String.valueOf(form.get("personId")).split(";");
+		for (String personId : personIds) {
+			if (todo == null || find(data.getJSONArray("people"), "personId", personId) == null) {
+				return fail(todo == null ? "该流程已被处理" : "人员不存在", 6);
+			}
 		}
 		JSONArray feedbacks = data.getJSONArray("feedbacks");
-		int id = 500 + feedbacks.length() + data.getJSONArray("history").length();
-		feedbacks.put(new JSONObject().put("procInstId", todo.getString("procInstId"))
-				.put("procDefName", todo.getString("billName")).put("title", todo.getString("title"))
-				.put("initiateTime", todo.getString("receiveTime")).put("SInquireUser", user.getString("name"))
-				.put("SInquireTime", "12-15 10:00").put("SQuestion", form.get("opinion"))
-				.put("IPendingFeedbackID", id).put("IConsultID", "C" + id).put("owner", person.getString("userName")));
+		for (String personId : personIds) {
+			JSONObject person = find(data.getJSONArray("people"), "personId", personId);
+			int id = 500 + feedbacks.length() + data.getJSONArray("history").length();
+			feedbacks.put(new JSONObject().put("procInstId", todo.getString("procInstId"))
+					.put("procDefName", todo.getString("billName")).put("title", todo.getString("title"))
+					.put("initiateTime", todo.getString("receiveTime")).put("SInquireUser", user.getString("name"))
+					.put("SInquireTime", "12-15 10:00").put("SQuestion", form.get("opinion"))
+					.put("IPendingFeedbackID", id).put("IConsultID", "C" + id).put("owner", person.getString("userName")));
+		}
 		record(todo, user.getString("userName"), "意见收集", form.get("opinion"));
 		return ok(JSONObject.NULL);
 	}

@@ -83,8 +83,11 @@ public class ShellLogoModule
             String fileName = (new StringBuilder(String.valueOf(cust3gNo))).append("_").append(lastUpdateTime).append(".logo").toString();
             File f = new File((new StringBuilder(String.valueOf(shellContext.getAppDataDir()))).append(File.separator).append(fileName).toString());
 
-            if(f.exists())
-                f.delete();
+            // The readers take the first file with the customer's prefix, so its earlier logos go.
+            File oldLogoFiles[] = f.getParentFile().listFiles(new CommonsFileFilter((new StringBuilder(cust3gNo)).append("_").toString()));
+            if(oldLogoFiles != null)
+                for(File old : oldLogoFiles)
+                    old.delete();
             fos = new FileOutputStream(f);
             fos.write(datas);
             fos.flush();

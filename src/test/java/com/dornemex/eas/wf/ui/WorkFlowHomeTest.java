@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -51,17 +49,12 @@ public class WorkFlowHomeTest extends ShellTestBase {
 	private static ListView list(Activity tab, int id, int rows) throws Exception {
 		ListView list = tab.findViewById(id);
 		waitFor(() -> list.getAdapter().getCount() == rows);
-		shadowOf(list).populateItems();
+		frame();
 		return list;
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void touch(View row, int action, float x) {
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
 	}
 
 	private static void back(Activity activity) {
@@ -88,15 +81,17 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		assertEquals("全部待办流程 (3)", text(cats.getChildAt(0), R.id.wfCategoryNameText));
 		assertEquals("费用报销 (2)", text(cats.getChildAt(1), R.id.wfCategoryNameText));
 
-		touch(cats.getChildAt(1), MotionEvent.ACTION_DOWN, 10);
+		touch(home, cats.getChildAt(1));
 		ListView items = list(todo, R.id.wfCategoryList, 2);
+		assertNull(shadowOf(todo).getNextStartedActivity());
 		assertEquals("业务招待费报销单-赵六-860元", text(items.getChildAt(0), R.id.itemConcernTitle));
 		assertEquals("差旅费报销单-李四-3200元", text(items.getChildAt(1), R.id.itemConcernTitle));
 
-		touch(items.getChildAt(1), MotionEvent.ACTION_DOWN, 10);
+		touch(home, items.getChildAt(1));
 		Intent index = shadowOf(todo).getNextStartedActivity();
 		assertEquals(WorkFlowIndexActivity.class.getName(), index.getComponent().getClassName());
 		assertEquals(1, index.getIntExtra("wf_position", -1));
+		assertNull(shadowOf(todo).getNextStartedActivity());
 
 		back(todo);
 		assertEquals("采购申请 (1)", text(list(todo, R.id.wfCategoryList, 3).getChildAt(2), R.id.wfCategoryNameText));
@@ -127,20 +122,52 @@ public class WorkFlowHomeTest extends ShellTestBase {
 	}
 
 	@Test
-	public void quickApproveBySwipeMovesTheItemToDone() throws Exception {
-		Activity todo = home("demo", "demo").getCurrentActivity();
-		touch(list(todo, R.id.wfCategoryList, 3).getChildAt(2), MotionEvent.ACTION_DOWN, 10);
+	public void quickApproveBySwipeMovesTheItemToDoneAndARefreshKeepsTheOtherTabs() throws Exception {
+		// A004, a leave request, is handed to demo: its category stays when another one empties.
+		server.data().getJSONArray("todos").getJSONObject(3).put("owner", "demo");
+		AppHomeActivity home = home("demo", "demo");
+		home.getTabHost().setCurrentTab(1);
+		Activity done = home.getCurrentActivity();
+		list(done, R.id.wfDoneList, 20);
+		home.getTabHost().setCurrentTab(2);
+		Activity feedback = home.getCurrentActivity();
+		list(feedback, R.id.wfDoneList, 1);
+		home.getTabHost().setCurrentTab(0);
+		Activity todo = home.getCurrentActivity();
+		touch(home, list(todo, R.id.wfCategoryList, 4).getChildAt(2));
 		View row = list(todo, R.id.wfCategoryList, 1).getChildAt(0);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.btnQuickApprove).getVisibility());
-		touch(row, MotionEvent.ACTION_MOVE, 200);
+		touch(home, row, 100);
+		assertNull(shadowOf(todo).getNextStartedActivity());
 		View button = list(todo, R.id.wfCategoryList, 1).getChildAt(0).findViewById(R.id.btnQuickApprove);
 		assertEquals(View.VISIBLE, button.getVisibility());
 
-		button.performClick();
+		touch(home, button);
 		waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((ListView) todo.findViewById(R.id.wfCategoryList)).getAdapter().getCount());
 		assertEquals("A002", server.data().getJSONArray("done").getJSONObject(0).getString("assignId"));
 		assertEquals(2, server.data().getJSONArray("todos").length() - 1);
+
+		// A refresh in the emptied category shows it empty; the done and feedback rows still open
+		// the items they show.
+		TextView label = todo.findViewById(R.id.idWorkFlowCategoryTodoUpdateTime);
+		label.setText("");
+		todo.findViewById(R.id.idWorkFlowCategoryTodoRefresh).performClick();
+		waitFor(() -> label.getText().toString().startsWith("更新于："));
+		assertEquals(0, ((ListView) todo.findViewById(R.id.wfCategoryList)).getAdapter().getCount());
+
+		home.getTabHost().setCurrentTab(1);
+		View doneRow = list(done, R.id.wfDoneList, 20).getChildAt(0);
+		String title = text(doneRow, R.id.itemConcernTitle);
+		touch(home, doneRow);
+		WorkFlowIndexActivity index = Robolectric.buildActivity(WorkFlowIndexActivity.class, nextStarted(done)).setup().get();
+		assertEquals(title, index.getCurrentWF().getTitle());
+		assertTrue(served(index.getCurrentActivity().findViewById(R.id.billWebView)).contains(title));
+
+		home.getTabHost().setCurrentTab(2);
+		touch(home, list(feedback, R.id.wfDoneList, 1).getChildAt(0));
+		Intent feedbackItem = nextStarted(feedback);
+		assertEquals("PI900", Robolectric.buildActivity(WorkFlowIndexActivity.class, feedbackItem).setup().get().getCurrentWF().getProcInstId());
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,8 +23,6 @@ import com.dornemex.emp.shell.ui.ShellLoginActivity;
 import com.dornemex.emp.shell.ui.ShellTestBase;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,9 +45,9 @@ public class WorkFlowItemTest extends ShellTestBase {
 		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class, nextStarted(login)).setup().get();
 		Activity todo = home.getCurrentActivity();
 		if (catRow >= 0) {
-			tap(rows(todo, R.id.wfCategoryList).getChildAt(catRow));
+			touch(home, rows(todo, R.id.wfCategoryList).getChildAt(catRow));
 		}
-		tap(rows(todo, R.id.wfCategoryList).getChildAt(itemRow));
+		touch(home, rows(todo, R.id.wfCategoryList).getChildAt(itemRow));
 		return show(nextStarted(todo));
 	}
 
@@ -69,15 +65,10 @@ public class WorkFlowItemTest extends ShellTestBase {
 		waitFor(() -> true);
 	}
 
-	private static void tap(View row) {
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-	}
-
 	private static ListView rows(Activity activity, int id) throws Exception {
 		ListView list = activity.findViewById(id);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		shadowOf(list).populateItems();
+		frame();
 		return list;
 	}
 
@@ -129,9 +120,11 @@ public class WorkFlowItemTest extends ShellTestBase {
 		Activity ops = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowOperationListActivity.class);
 		ListView list = rows(ops, R.id.wfSelectOpsList);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			list.setSelection(i);
+			frame();
+			View row = list.getChildAt(i - list.getFirstVisiblePosition());
 			if (operation.equals(((TextView) row.findViewById(R.id.wfSelectOpsItemName)).getText().toString())) {
-				list.performItemClick(row, i, i);
+				touch(ops, row);
 				return ops;
 			}
 		}
@@ -143,7 +136,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		screen.findViewById(button).performClick();
 		idle();
 		ListView rows = screen.findViewById(list);
-		shadowOf(rows).populateItems();
+		frame();
 		return rows;
 	}
 
@@ -154,11 +147,8 @@ public class WorkFlowItemTest extends ShellTestBase {
 		WebView page = index.getCurrentActivity().findViewById(R.id.billWebView);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:18080/emp/wf/todoDetail.action?assignId=A001"));
-		String token = shadowOf(page).getLastAdditionalHttpHeaders().get("accessToken");
-		assertEquals(ShellContextParamsModule.getInstance().getAccessToken(), token);
-		HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
-		served.setRequestProperty("accessToken", token);
-		assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("差旅费报销单-李四-3200元"));
+		assertEquals(ShellContextParamsModule.getInstance().getAccessToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("accessToken"));
+		assertTrue(served(page).contains("差旅费报销单-李四-3200元"));
 
 		index.getTabHost().setCurrentTab(1);
 		ListView records = rows(index.getCurrentActivity(), R.id.approveRecordList);
@@ -171,7 +161,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		Activity files = index.getCurrentActivity();
 		ListView list = rows(files, R.id.approveBillAttachementsList);
 		assertEquals("行程单.txt", ((TextView) list.getChildAt(0).findViewById(R.id.approveBillAttachementLabel)).getText().toString());
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		touch(index, list.getChildAt(0));
 		Intent view = nextStarted(files);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
@@ -188,7 +178,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		ListView list = rows(files, R.id.approveBillAttachementsList);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.idApproveBillAttachementIcon).getVisibility());
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		touch(index, list.getChildAt(0));
 		idle();
 		assertNull(shadowOf(files).getNextStartedActivity());
 	}
@@ -264,7 +254,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		Activity decision = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity.class);
 		ListView choices = rows(decision, R.id.wfDecisionList);
 		assertEquals("转财务审批", ((TextView) choices.getChildAt(1).findViewById(R.id.wfApproveDecisionName)).getText().toString());
-		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		touch(decision, choices.getChildAt(1));
 		decision.findViewById(R.id.wfBtnDecisionConfirm).performClick();
 		back(decision, index);
 		expectSuccess("决策成功");
@@ -281,7 +271,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		assertEquals(0, search(select, R.id.wfInputSelectDeliver, R.id.wfBtnSearchDeliver, R.id.wfSelectDeliverList, "无此人").getAdapter().getCount());
 		ListView people = search(select, R.id.wfInputSelectDeliver, R.id.wfBtnSearchDeliver, R.id.wfSelectDeliverList, "张三");
 		assertEquals(2, people.getAdapter().getCount());
-		people.performItemClick(people.getChildAt(0), 0, 0);
+		touch(select, people.getChildAt(0));
 		Activity opinion = next(select, com.dornemex.eas.wf.ui.wf.WorkFlowDeliveOpinionActivity.class);
 		((EditText) opinion.findViewById(R.id.idDeliveOpinion)).setText("请张三处理");
 		opinion.findViewById(R.id.idDeliveOpinionAgree).performClick();
@@ -319,11 +309,12 @@ public class WorkFlowItemTest extends ShellTestBase {
 		open("demo", "demo", 1, 1);
 		Activity ops = more("意见收集");
 		Activity select = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowSelectFeedbackActivity.class);
-		ListView people = search(select, R.id.wfInputSelectFeedback, R.id.wfBtnSearchFeedback, R.id.wfSelectFeedbackList, "张三丰");
-		people.performItemClick(people.getChildAt(0), 0, 0);
+		ListView people = search(select, R.id.wfInputSelectFeedback, R.id.wfBtnSearchFeedback, R.id.wfSelectFeedbackList, "张三");
+		touch(select, people.getChildAt(0));
+		touch(select, people.getChildAt(1));
 		select.findViewById(R.id.wfBtnFeedbackConfirm).performClick();
 		Activity question = next(select, com.dornemex.eas.wf.ui.wf.WorkFlowFeedbackOpinionActivity.class);
-		assertEquals("张三丰", text(question, R.id.wfDeliverOpinionName));
+		assertEquals("张三;张三丰", text(question, R.id.wfDeliverOpinionName));
 		((EditText) question.findViewById(R.id.idDeliveOpinion)).setText("预算是否充足？");
 		question.findViewById(R.id.idDeliveOpinionAgree).performClick();
 		back(question, select);
@@ -331,15 +322,17 @@ public class WorkFlowItemTest extends ShellTestBase {
 		back(ops, index);
 		assertEquals("提交反馈请求成功", text(next(index, ApproveSuccessDialog.class), R.id.idAlertSuccedLabel));
 		JSONArray feedbacks = server.data().getJSONArray("feedbacks");
-		JSONObject asked = feedbacks.getJSONObject(feedbacks.length() - 1);
-		assertEquals("zhangsan", asked.getString("owner"));
-		assertEquals("预算是否充足？", asked.getString("SQuestion"));
+		assertEquals(3, feedbacks.length());
+		for (int i = 1; i < 3; i++) {
+			assertEquals("zhangsan", feedbacks.getJSONObject(i).getString("owner"));
+			assertEquals("预算是否充足？", feedbacks.getJSONObject(i).getString("SQuestion"));
+		}
 
 		ops = more("增加审批人");
 		Activity approver = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowSelectDeliverActivity.class);
 		assertEquals("选择审批人", text(approver, R.id.wfSelectCaution));
 		people = search(approver, R.id.wfInputSelectDeliver, R.id.wfBtnSearchDeliver, R.id.wfSelectDeliverList, "张三");
-		people.performItemClick(people.getChildAt(0), 0, 0);
+		touch(approver, people.getChildAt(0));
 		Activity confirm = next(approver, com.dornemex.eas.wf.ui.wf.WorkFlowDeliveOpinionActivity.class);
 		confirm.findViewById(R.id.idDeliveOpinionAgree).performClick();
 		back(confirm, approver);
@@ -396,28 +389,49 @@ public class WorkFlowItemTest extends ShellTestBase {
 		assertEquals("zhangsan", todo("A002").getString("owner"));
 	}
 
+	private void answerFeedback(String opinion) throws Exception {
+		index.findViewById(R.id.idApproveConcernAgree).performClick();
+		Activity answer = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowApproveFeedbackActivity.class);
+		((EditText) answer.findViewById(R.id.wfApproveWithDecisionOpinion)).setText(opinion);
+		answer.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
+		back(answer, index);
+		expectSuccess("审批成功");
+	}
+
 	@Test
-	public void aFeedbackItemIsAnsweredAndLeavesTheFeedbackList() throws Exception {
+	public void feedbackItemsAreAnsweredInTurnAndLeaveTheFeedbackList() throws Exception {
+		// An older second request, on the travel expense's process, waits for demo too.
+		JSONArray requests = server.data().getJSONArray("feedbacks");
+		requests.put(new JSONObject(requests.getJSONObject(0).toString()).put("procInstId", "PIA001")
+				.put("title", "差旅费报销单-李四-3200元").put("SInquireTime", "12-13 09:00").put("IPendingFeedbackID", 502));
 		ShellLoginActivity login = loginScreen();
 		submit(login, "demo", "demo");
 		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class, nextStarted(login)).setup().get();
 		home.getTabHost().setCurrentTab(2);
 		Activity feedback = home.getCurrentActivity();
 		ListView list = rows(feedback, R.id.wfDoneList);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		touch(home, list.getChildAt(0));
 		show(nextStarted(feedback));
 		assertEquals(R.drawable.wf_todo_feedback_unfocus, shownResource(R.id.idApproveConcernAgree, index));
 		index.getTabHost().setCurrentTab(1);
 		WebView page = index.getCurrentActivity().findViewById(R.id.billWebView);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("procInstBillDetail.action?procInstId=PI900"));
 
-		index.findViewById(R.id.idApproveConcernAgree).performClick();
-		Activity answer = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowApproveFeedbackActivity.class);
-		((EditText) answer.findViewById(R.id.wfApproveWithDecisionOpinion)).setText("含税");
-		answer.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
-		back(answer, index);
-		expectSuccess("审批成功");
+		// Answered on the attachments tab, the first request gives way to the next, which the
+		// record and bill tabs then show.
+		index.getTabHost().setCurrentTab(2);
+		answerFeedback("含税");
+		assertEquals("PIA001", index.getCurrentWF().getProcInstId());
+		index.getTabHost().setCurrentTab(0);
+		ListView records = rows(index.getCurrentActivity(), R.id.approveRecordList);
+		waitFor(() -> "李四".equals(((TextView) records.getChildAt(0).findViewById(R.id.approveRecordApprover)).getText().toString()));
+		assertEquals(1, records.getAdapter().getCount());
+		index.getTabHost().setCurrentTab(1);
+		waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("procInstId=PIA001"));
+
+		answerFeedback("已核实");
 		assertEquals(0, server.data().getJSONArray("feedbacks").length());
 		assertTrue(index.isFinishing());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

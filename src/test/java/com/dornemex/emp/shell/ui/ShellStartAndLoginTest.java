@@ -130,7 +130,7 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 	}
 
 	@Test
-	public void theLogoFetchedAtLoginShowsOnTheNextSplash() throws Exception {
+	public void theLogoFetchedAtLoginShowsOnTheNextSplashAndAChangedOneReplacesIt() throws Exception {
 		ShellLoginActivity login = loginScreen();
 		submit(login, "demo", "demo");
 		nextStarted(login);
@@ -143,5 +143,17 @@ public class ShellStartAndLoginTest extends ShellTestBase {
 		assertNotNull(shown);
 		assertEquals(40, shown.getBitmap().getWidth());
 		assertEquals(20, shown.getBitmap().getHeight());
+
+		// The customer's logo changes on the server: the next login replaces the stored one.
+		server.data().getJSONArray("customers").getJSONObject(0).put("logoUpdateTime", "20261210")
+				.put("logo", "iVBORw0KGgoAAAANSUhEUgAAABQAAAAeCAIAAACjcKk8AAAAHklEQVR42mNQSDhANmIY1TyqeVTzqOZRzaOah7NmANcf7h+Ttu1mAAAAAElFTkSuQmCC");
+		submit(loginScreen(), "demo", "demo");
+		File updated = new File(logo.getParent(), "10001_20261210.logo");
+		waitFor(updated::exists);
+		assertFalse(logo.exists());
+		splash = Robolectric.buildActivity(ShellSplashActivity.class).setup().get();
+		shown = (BitmapDrawable) ((ImageView) splash.findViewById(R.id.spalshAppLogo)).getDrawable();
+		assertEquals(20, shown.getBitmap().getWidth());
+		assertEquals(30, shown.getBitmap().getHeight());
 	}
 }

@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dravevex.R;
 
 import com.dornemex.standin.StandInServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +59,39 @@ public abstract class ShellTestBase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/**
+	 * Touches the view through the window of the screen that shows it, as a device does: a down at
+	 * its middle, a move to each offset along x, then an up, each a frame after the one before. A
+	 * person's next touch comes later than a double tap's.
+	 */
+	public static void touch(Activity screen, View view, int... moves) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = 0;
+		long down = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int move : moves) {
+			frame();
+			dx = move;
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		}
+		frame();
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+	}
+
+	/** The page that the web view loaded last, fetched with the access token it was sent. */
+	public static String served(WebView page) throws Exception {
+		HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		served.setRequestProperty("accessToken", shadowOf(page).getLastAdditionalHttpHeaders().get("accessToken"));
+		return new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Runs what a frame's time brings on the main looper. */
+	public static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
 	/** Lets the main looper run until the condition holds, as the app's callbacks arrive. */

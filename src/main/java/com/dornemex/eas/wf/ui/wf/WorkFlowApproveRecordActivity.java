@@ -3,6 +3,7 @@ package com.dornemex.eas.wf.ui.wf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,12 +169,13 @@ public class WorkFlowApproveRecordActivity extends Activity implements ITabNotif
 		// is showing.
 		parent.setNotifier(this);
 		// History is loaded on the first resume. After that it reloads only when the parent's
-		// current assignment id differs from the one last loaded.
+		// current assignment id or process differs from the one last loaded.
 		if (isFirstLoading) {
 			isFirstLoading = false;
 			loadRecord();
 		} else if (!(pendingConcern.getAssignId()).equals(parent
-				.getCurrentWF().getAssignId())) {
+				.getCurrentWF().getAssignId())
+				|| !TextUtils.equals(pendingConcern.getProcInstId(), parent.getCurrentWF().getProcInstId())) {
 			pendingConcern = parent.getCurrentWF();
 			loadRecord();
 		}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,11 +192,12 @@ public class WorkFlowAttachementsActivity extends Activity implements ITabNotifi
 		parent.setNotifier(this);
 		
 		// Reloads only on the first resume or when the parent's current workflow has a different
-		// assignId, so returning from the viewer does not refetch.
+		// assignId or process, so returning from the viewer does not refetch.
 		if(isFirstLoading) {
 			isFirstLoading = false;
 			this.loadAttachements();
-		} else if(!workFlow.getAssignId().equals(parent.getCurrentWF().getAssignId())){
+		} else if(!workFlow.getAssignId().equals(parent.getCurrentWF().getAssignId())
+				|| !TextUtils.equals(workFlow.getProcInstId(), parent.getCurrentWF().getProcInstId())){
 			workFlow = parent.getCurrentWF();
 			this.loadAttachements();
 		}

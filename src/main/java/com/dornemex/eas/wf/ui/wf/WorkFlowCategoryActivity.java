@@ -41,6 +41,7 @@ import com.dornemex.emp.net.Response;
 import com.dornemex.emp.shell.ui.NativeShellActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -186,13 +187,13 @@ public class WorkFlowCategoryActivity extends Activity {
 	}
 	
 	/**
-	 * Rebuilds the shared AppHomeActivity.wfMap from the response on every call, so other screens
-	 * reading it see the latest lists.
+	 * Rebuilds the to-do categories of the shared AppHomeActivity.wfMap from the response on every
+	 * call, so other screens reading it see the latest lists; the done and feedback tabs' lists stay.
 	 */
 	private void addCatList(TodoListResponse resp, boolean isFirst){
 		labelTime.setText(getResources().getString(R.string.work_flow_list_update_at) + MobileUtils.getCurrentTime());
 		catList.clear();
-		AppHomeActivity.wfMap.clear();
+		AppHomeActivity.wfMap.keySet().retainAll(Arrays.asList(AppHomeActivity.LIST_KEY_DONE, AppHomeActivity.LIST_KEY_FEEDBACK));
 		// On the first load only, a single category (the map holds it beside the all-items
 		// category) skips the category screen and opens its workflows, looked up under
 		// Constants.ALL_WF_CATEGORY_NAME. Passing isFirst false keeps back navigation from
@@ -205,6 +206,11 @@ public class WorkFlowCategoryActivity extends Activity {
             adapter.getEntryList().addAll(unsortList);
 		}else if (TYPE == TYPE_WORKFLOW){
             ArrayList<WorkFlow> unsortList = (ArrayList) resp.getCatMap().get(CURRENT_CAT_NAME);
+            // A category whose items are all handled is no longer in the reply: it shows empty.
+            if (unsortList == null) {
+                unsortList = new ArrayList<WorkFlow>();
+                AppHomeActivity.wfMap.put(CURRENT_CAT_NAME, unsortList);
+            }
             Collections.sort(unsortList);
             adapter.getEntryList().addAll(unsortList);
 		}
@@ -450,16 +456,10 @@ public class WorkFlowCategoryActivity extends Activity {
         @Override
         public boolean onDown(MotionEvent e) {
             Log.d("WorkFlowCategoryActivity", "onDownd");
-            // From SDK 16 a touch down already counts as a click; below that it only ends the
-            // swipe state and redraws. Returning true keeps the detector receiving the rest of the
+            // A touch down only ends the swipe state: the tap opens in onSingleTapUp, and a move
+            // goes on to onScroll. Returning true keeps the detector receiving the rest of the
             // gesture.
-            if (getAndroidSDKVersion() >= 16) {
-            	whenItemClick(viewCreate.getScrollId());
-            } else {
-            	viewCreate.setScroll(false);
-                adapter.notifyDataSetChanged();
-            }
-                
+            viewCreate.setScroll(false);
             return true;
         }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -174,9 +175,10 @@ public class WorkFlowDetailActivity extends Activity implements ITabNotifier {
 			loadDetail();
 		} else {
 			// After the first load, a resume reloads only when the parent's current work flow has
-			// a different assignId.
+			// a different assignId or process (feedback items all have an empty assignId).
 			if (!workFlow.getAssignId().equals(
-					parent.getCurrentWF().getAssignId())) {
+					parent.getCurrentWF().getAssignId())
+					|| !TextUtils.equals(workFlow.getProcInstId(), parent.getCurrentWF().getProcInstId())) {
 				this.workFlow = parent.getCurrentWF();
 				loadDetail();
 			}

@@ -1073,6 +1073,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 						.get(i).getProcInstId())) {
 					if (size == 1) {
 						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
+						AppHomeActivity.feedbackMap.get("key_feedback").remove(i);
 						finish();
 					} else {
 						if (i == size - 1) {

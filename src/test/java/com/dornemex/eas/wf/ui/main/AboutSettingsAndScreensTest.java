@@ -137,8 +137,8 @@ public class AboutSettingsAndScreensTest extends ShellTestBase {
 		assertEquals("费用报销", text(list, R.id.wfListCategotryName));
 		ListView rows = list.findViewById(R.id.pendingConcrnList);
 		assertEquals(2, rows.getAdapter().getCount());
-		shadowOf(rows).populateItems();
-		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		frame();
+		touch(list, rows.getChildAt(1));
 		Intent item = nextStarted(list);
 		assertEquals(WorkFlowIndexActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals(1, item.getIntExtra("wf_position", -1));
