@@ -13,8 +13,10 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -359,15 +361,16 @@ public class StandInServer {
 	 */
 	private JSONObject askFeedback(JSONObject user, Map<String, String> form) throws Exception {
 		JSONObject todo = myTodo(user.getString("userName"), form.get("assignId"));
-		String[] personIds = String.valueOf(form.get("personId")).split(";");
-		for (String personId : personIds) {
-			if (todo == null || find(data.getJSONArray("people"), "personId", personId) == null) {
+		List<JSONObject> persons = new ArrayList<JSONObject>();
+		for (String personId : String.valueOf(form.get("personId")).split(";")) {
+			JSONObject person = find(data.getJSONArray("people"), "personId", personId);
+			if (todo == null || person == null) {
 				return fail(todo == null ? "该流程已被处理" : "人员不存在", 6);
 			}
+			persons.add(person);
 		}
 		JSONArray feedbacks = data.getJSONArray("feedbacks");
-		for (String personId : personIds) {
-			JSONObject person = find(data.getJSONArray("people"), "personId", personId);
+		for (JSONObject person : persons) {
 			int id = 500 + feedbacks.length() + data.getJSONArray("history").length();
 			feedbacks.put(new JSONObject().put("procInstId", todo.getString("procInstId"))
 					.put("procDefName", todo.getString("billName")).put("title", todo.getString("title"))
