@@ -272,7 +272,7 @@ public class StandInServer {
 		}
 		return ok(new JSONObject().put("type", todo.getInt("type"))
 				.put("decision", todo.optJSONArray("decision") != null ? todo.getJSONArray("decision")
-						: new JSONArray("[[\"同意\"],[\"不同意\"]]"))
+						: new JSONArray("[[\"1|同意\"],[\"2|不同意\"]]"))
 				.put("otherOps", todo.optJSONArray("otherOps") != null ? todo.getJSONArray("otherOps") : new JSONArray()));
 	}
 

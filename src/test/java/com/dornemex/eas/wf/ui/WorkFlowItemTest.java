@@ -97,12 +97,13 @@ public class WorkFlowItemTest extends ShellTestBase {
 	}
 
 	/** The success dialog shows the text, closes itself, and the item screen moves on. */
-	private void expectSuccess(String text) throws Exception {
+	private ApproveSuccessDialog expectSuccess(String text) throws Exception {
 		ApproveSuccessDialog dialog = next(index, ApproveSuccessDialog.class);
 		assertEquals(text, text(dialog, R.id.idAlertSuccedLabel));
 		waitFor(dialog::isFinishing);
 		controller.pause().resume();
 		idle();
+		return dialog;
 	}
 
 	private JSONObject todo(String assignId) throws Exception {
@@ -231,6 +232,15 @@ public class WorkFlowItemTest extends ShellTestBase {
 		assertEquals("2", done.getString("state"));
 		assertEquals(2, AppHomeActivity.wfMap.get("全部待办流程").size());
 		assertEquals("A003", index.getCurrentWF().getAssignId());
+		// A001 was the category's last item: the bill tab now loads A003, the one item left.
+		WebView page = index.getCurrentActivity().findViewById(R.id.billWebView);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("assignId=A003"));
+		assertTrue(served(page).contains("业务招待费报销单-赵六-860元"));
+		index.findViewById(R.id.idApproveConcernDisagree).performClick();
+		Activity decision = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity.class);
+		decision.findViewById(R.id.wfBtnDecisionConfirm).performClick();
+		back(decision, index);
+		assertEquals("没有下一条审批记录", text(expectSuccess("决策成功"), R.id.idAlertSuccessExtra));
 	}
 
 	@Test
@@ -410,24 +420,25 @@ public class WorkFlowItemTest extends ShellTestBase {
 		home.getTabHost().setCurrentTab(2);
 		Activity feedback = home.getCurrentActivity();
 		ListView list = rows(feedback, R.id.wfDoneList);
-		touch(home, list.getChildAt(0));
+		touch(home, list.getChildAt(1));
 		show(nextStarted(feedback));
 		assertEquals(R.drawable.wf_todo_feedback_unfocus, shownResource(R.id.idApproveConcernAgree, index));
 		index.getTabHost().setCurrentTab(1);
 		WebView page = index.getCurrentActivity().findViewById(R.id.billWebView);
-		assertTrue(shadowOf(page).getLastLoadedUrl().contains("procInstBillDetail.action?procInstId=PI900"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("procInstBillDetail.action?procInstId=PIA001"));
 
-		// Answered on the attachments tab, the first request gives way to the next, which the
-		// record and bill tabs then show.
+		// Answered on the attachments tab, the last request gives way to the one before it, which
+		// the record and bill tabs then show.
 		index.getTabHost().setCurrentTab(2);
 		answerFeedback("含税");
-		assertEquals("PIA001", index.getCurrentWF().getProcInstId());
+		assertEquals("PI900", index.getCurrentWF().getProcInstId());
 		index.getTabHost().setCurrentTab(0);
 		ListView records = rows(index.getCurrentActivity(), R.id.approveRecordList);
-		waitFor(() -> "李四".equals(((TextView) records.getChildAt(0).findViewById(R.id.approveRecordApprover)).getText().toString()));
+		// PI900 has no history: the list's one row is the placeholder, where PIA001's showed 李四.
+		waitFor(() -> "".equals(((TextView) records.getChildAt(0).findViewById(R.id.approveRecordApprover)).getText().toString()));
 		assertEquals(1, records.getAdapter().getCount());
 		index.getTabHost().setCurrentTab(1);
-		waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("procInstId=PIA001"));
+		waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("procInstId=PI900"));
 
 		answerFeedback("已核实");
 		assertEquals(0, server.data().getJSONArray("feedbacks").length());

@@ -1079,6 +1079,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 						if (i == size - 1) {
 							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
 									i - 1);
+							AppHomeActivity.CURRENT_WF_POSITION = i - 1;
 						} else {
 							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
 									i + 1);
@@ -1107,6 +1108,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 						if (i == size - 1) {
 							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
 									i - 1);
+							AppHomeActivity.CURRENT_WF_POSITION = i - 1;
 						} else {
 							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
 									i + 1);
