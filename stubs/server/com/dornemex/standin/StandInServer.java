@@ -125,9 +125,9 @@ public class StandInServer {
 		case "/emp/wf/todoApprove.action":
 			return todoApprove(me, form);
 		case "/emp/wf/dealedList.action":
-			return dealedList(me, Integer.parseInt(form.get("begin")), Integer.parseInt(form.get("count")));
+			return slice(mine(data.getJSONArray("done"), me), form);
 		case "/emp/wf/feedbackList.action":
-			return ok(mine(data.getJSONArray("feedbacks"), me));
+			return slice(mine(data.getJSONArray("feedbacks"), me), form);
 		case "/emp/wf/todoActivityInfo.action":
 			return activityInfo(me, form.get("assignId"));
 		case "/emp/wf/todoDetail.action":
@@ -436,8 +436,9 @@ public class StandInServer {
 				.put("result", result).put("handlerOpinion", "").put("feedBackInfo", JSONObject.NULL));
 	}
 
-	private JSONObject dealedList(String me, int begin, int count) throws Exception {
-		JSONArray all = mine(data.getJSONArray("done"), me);
+	/** The page of count items from begin that the form asks for. */
+	private static JSONObject slice(JSONArray all, Map<String, String> form) throws Exception {
+		int begin = Integer.parseInt(form.get("begin")), count = Integer.parseInt(form.get("count"));
 		JSONArray page = new JSONArray();
 		for (int i = begin; i < Math.min(all.length(), begin + count); i++) {
 			page.put(all.get(i));

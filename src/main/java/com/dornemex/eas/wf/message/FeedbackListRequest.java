@@ -5,15 +5,26 @@ import com.dornemex.emp.net.Request;
 
 public class FeedbackListRequest extends Request {
 
+	private int begin;
+	private int count;
+
 	@Override
 	public Pair[] getParams() {
-		// The action takes no parameters, so an empty pair array is sent.
-		return Pair.EMPTY_PAIRS;
+		// Like the done list, a page of count items from begin.
+		return Pair.p("begin", begin).p("count", count).get();
 	}
 
 	@Override
 	public void genMetaData() {
 		setTypeAndAction(0,"feedbackList.action");
+	}
+
+	public void setBegin(int begin) {
+		this.begin = begin;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 }

@@ -28,6 +28,8 @@ import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.ui.ShellLoginActivity;
 import com.dornemex.emp.shell.ui.ShellTestBase;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -180,7 +182,9 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		assertEquals("审批中", text(rows.getChildAt(1), R.id.itemConcernState));
 		assertEquals("已批准", text(rows.getChildAt(2), R.id.itemConcernState));
 
+		// Stopping at the bottom twice before the reply brings the next page once.
 		done.onScroll(rows, 14, 6, 20);
+		done.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		done.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		list(done, R.id.wfDoneList, 22);
 		done.onScroll(rows, 16, 6, 22);
@@ -189,15 +193,73 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		list(done, R.id.wfDoneList, 22);
 
 		done.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
+		done.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
 		list(done, R.id.wfDoneList, 20);
+		Thread.sleep(300);
+		list(done, R.id.wfDoneList, 20);
+
+		// A failed refresh leaves the list empty, and it shows no rows.
+		server.stop();
+		done.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
+		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		frame();
+		assertEquals(0, rows.getChildCount());
 	}
 
 	@Test
-	public void feedbackListShowsThePendingRequests() throws Exception {
+	public void feedbackListPagesThePendingRequestsAndAFailedRefreshEmptiesIt() throws Exception {
+		// 20 older requests besides the newest: the first page holds 20, the bottom brings the last.
+		JSONArray requests = server.data().getJSONArray("feedbacks");
+		for (int i = 0; i < 20; i++) {
+			requests.put(new JSONObject(requests.getJSONObject(0).toString()).put("IPendingFeedbackID", 600 + i)
+					.put("title", "旧请求" + i).put("SInquireTime", "12-" + (10 + i / 10) + " 0" + i % 10 + ":00"));
+		}
 		AppHomeActivity home = home("demo", "demo");
 		home.getTabHost().setCurrentTab(2);
-		ListView rows = list(home.getCurrentActivity(), R.id.wfDoneList, 1);
+		Activity feedback = home.getCurrentActivity();
+		ListView rows = list(feedback, R.id.wfDoneList, 20);
 		assertTrue(text(rows.getChildAt(0), R.id.itemConcernTitle).startsWith("设备采购合同-周八"));
+		((AbsListView.OnScrollListener) feedback).onScroll(rows, 14, 6, 20);
+		((AbsListView.OnScrollListener) feedback).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		list(feedback, R.id.wfDoneList, 21);
+		assertEquals(21, AppHomeActivity.wfMap.get("key_feedback").size());
+
+		server.stop();
+		feedback.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
+		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		frame();
+		assertEquals(0, rows.getChildCount());
+	}
+
+	@Test
+	public void quickApproveTakesTheApprovedItemWhateverIsTouchedOrShownMeanwhile() throws Exception {
+		AppHomeActivity home = home("demo", "demo");
+		Activity todo = home.getCurrentActivity();
+		touch(home, list(todo, R.id.wfCategoryList, 3).getChildAt(1));
+		ListView items = list(todo, R.id.wfCategoryList, 2);
+		// A decision node's swipe says once that it has no quick approve.
+		int shown = ShadowToast.shownToastCount();
+		touch(home, items.getChildAt(0), 40, 70, 100);
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals("决策节点不支持快速审批", ShadowToast.getTextOfLatestToast());
+
+		// The other row is touched while the approval is on its way.
+		touch(home, items.getChildAt(1), 100);
+		items.getChildAt(1).findViewById(R.id.btnQuickApprove).performClick();
+		touch(home, items.getChildAt(0));
+		waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("业务招待费报销单-赵六-860元", text(list(todo, R.id.wfCategoryList, 1).getChildAt(0), R.id.itemConcernTitle));
+
+		// Back on the categories before the reply, the categories stay and count it.
+		back(todo);
+		touch(home, list(todo, R.id.wfCategoryList, 3).getChildAt(2));
+		ListView purchases = list(todo, R.id.wfCategoryList, 1);
+		touch(home, purchases.getChildAt(0), 100);
+		purchases.getChildAt(0).findViewById(R.id.btnQuickApprove).performClick();
+		back(todo);
+		int before = ShadowToast.shownToastCount();
+		waitFor(() -> ShadowToast.shownToastCount() > before);
+		assertEquals("采购申请 (0)", text(list(todo, R.id.wfCategoryList, 3).getChildAt(2), R.id.wfCategoryNameText));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.dornemex.eas.wf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +28,7 @@ import com.dornemex.emp.shell.ui.ShellLoginActivity;
 import com.dornemex.emp.shell.ui.ShellTestBase;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** One item's screen, opened from a list after logging in, and every approval action on it. */
@@ -150,6 +157,21 @@ public class WorkFlowItemTest extends ShellTestBase {
 		assertTrue(url, url.startsWith("http://127.0.0.1:18080/emp/wf/todoDetail.action?assignId=A001"));
 		assertEquals(ShellContextParamsModule.getInstance().getAccessToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("accessToken"));
 		assertTrue(served(page).contains("差旅费报销单-李四-3200元"));
+		// Page script calls the bridge on a thread of its own; the HTML it passes shows in a dialog.
+		Object bridge = shadowOf(page).getJavascriptInterface("HTMLOUT");
+		Method processHTML = bridge.getClass().getMethod("processHTML", String.class);
+		assertNotNull(processHTML.getAnnotation(JavascriptInterface.class));
+		processHTML.setAccessible(true);
+		Thread script = new Thread(() -> {
+			try {
+				processHTML.invoke(bridge, "<p>单据</p>");
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		script.start();
+		script.join();
+		waitFor(() -> "<p>单据</p>".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
 		index.getTabHost().setCurrentTab(1);
 		ListView records = rows(index.getCurrentActivity(), R.id.approveRecordList);
@@ -259,6 +281,8 @@ public class WorkFlowItemTest extends ShellTestBase {
 
 	@Test
 	public void aDecisionNodeSendsTheChosenDecision() throws Exception {
+		// A decision may come without a key: its whole text is both key and value.
+		todo("A003").put("decision", new JSONArray("[[\"1|转总经理审批\",\"转财务审批\"]]"));
 		open("demo", "demo", 1, 0);
 		index.findViewById(R.id.idApproveConcernDisagree).performClick();
 		Activity decision = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity.class);
@@ -363,6 +387,10 @@ public class WorkFlowItemTest extends ShellTestBase {
 		Activity who = next(step, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignSearchWhoHandleActivity.class);
 		ListView found = search(who, R.id.inputSearchHandler, R.id.btnSearchHandler, R.id.searchHandlerList, word);
 		found.getChildAt(0).findViewById(R.id.searchHandlerCheckBox).performClick();
+		// Drawn anew, as after a scroll, the row still shows its person checked.
+		((BaseAdapter) found.getAdapter()).notifyDataSetChanged();
+		frame();
+		assertTrue(((CheckBox) found.getChildAt(0).findViewById(R.id.searchHandlerCheckBox)).isChecked());
 		who.findViewById(R.id.btnSearchHandlerConfirm).performClick();
 		back(who, step);
 		step.findViewById(R.id.btnSelectWhoHandleConfirm).performClick();
@@ -385,10 +413,27 @@ public class WorkFlowItemTest extends ShellTestBase {
 		JSONArray history = server.data().getJSONArray("history");
 		assertEquals("加签：前加签节点1", history.getJSONObject(history.length() - 1).getString("result"));
 
+		// Cancelled after the steps, the default, the current one is not approved: the steps come
+		// back at once.
 		open("demo", "demo", 1, 0);
+		Activity cancel = next(more("后置加签"), com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutAfterActivity.class);
+		addStep(cancel, R.id.btnAddSignAfterAddActive, "张三丰");
+		cancel.findViewById(R.id.btnAddSignAfterConfirm).performClick();
+		assertTrue(cancel.isFinishing());
+		assertFalse(shadowOf(cancel).getResultIntent().getBooleanExtra("approve", true));
+		assertNull(shadowOf(cancel).getNextStartedActivity());
+
+		// Passed after the steps, it is approved through the opinion screen.
 		ops = more("后置加签");
 		Activity after = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutAfterActivity.class);
 		addStep(after, R.id.btnAddSignAfterAddActive, "张三丰");
+		after.findViewById(R.id.wf_add_sign_active_handleway_container).performClick();
+		android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		frame();
+		View pass = menu.getListView().getChildAt(1);
+		assertEquals("审批后通过", ((TextView) pass.findViewById(android.R.id.title)).getText().toString());
+		touch(menu, pass);
+		assertEquals("审批通过", text(after, R.id.wf_add_sign_active_handleway_type));
 		after.findViewById(R.id.btnAddSignAfterConfirm).performClick();
 		Activity opinion = next(after, com.dornemex.eas.wf.ui.wf.WorkFlowApproveWithDecisionActivity.class);
 		opinion.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();

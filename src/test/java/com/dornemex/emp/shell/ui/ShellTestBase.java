@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -62,11 +63,11 @@ public abstract class ShellTestBase {
 	}
 
 	/**
-	 * Touches the view through the window of the screen that shows it, as a device does: a down at
-	 * its middle, a move to each offset along x, then an up, each a frame after the one before. A
-	 * person's next touch comes later than a double tap's.
+	 * Touches the view through the window of the screen or dialog that shows it, as a device does: a
+	 * down at its middle, a move to each offset along x, then an up, each a frame after the one
+	 * before. A person's next touch comes later than a double tap's.
 	 */
-	public static void touch(Activity screen, View view, int... moves) {
+	public static void touch(Window.Callback screen, View view, int... moves) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = 0;

@@ -195,9 +195,9 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 					Toast.makeText(WorkFlowAddSignPutAfterActivity.this,
 							alertMsg, Toast.LENGTH_SHORT).show();
 				} else {
-					// handleWay 0 goes through the decision screen and ends with approve true. Any
-					// other value returns at once with approve false.
-					if (handleWay == 0) {
+					// handleWay 1 (approve) goes through the decision screen and ends with approve
+					// true. 0 (cancel) returns at once with approve false.
+					if (handleWay == 1) {
 
 						Intent opinionIntent = new Intent();
 						opinionIntent.putExtra("wf_approve_agree", true);

@@ -96,9 +96,6 @@ public class WorkFlowAddSignSearchWhoHandleActivity extends Activity {
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The selection is cleared before each search, because the result list it was
-				// picked from is about to be replaced.
-				selectPersons.clear();
 				String inputText = inputKey.getText().toString();
 				
 				remoteSearchPerson(inputText);
@@ -117,7 +114,7 @@ public class WorkFlowAddSignSearchWhoHandleActivity extends Activity {
 
 	/**
 	 * The word is sent exactly as typed, including when it is empty. The callback updates the list
-	 * only when the response is OK; otherwise the earlier results stay.
+	 * only when the response is OK; otherwise the earlier results and their selection stay.
 	 */
 	private void remoteSearchPerson(String word) {
 		PersonSearchRequest req = new PersonSearchRequest();
@@ -128,6 +125,8 @@ public class WorkFlowAddSignSearchWhoHandleActivity extends Activity {
 					public void callback(Response response) {
 						if (response.isOk()) {
 							PersonSearchResponse resp = (PersonSearchResponse) response;
+							// The selection is cleared with the result list it was picked from.
+							selectPersons.clear();
 							// 回填/刷新列表
 							searchResultList.clear();
 							searchResultList.addAll(resp.getPersonList());
@@ -178,6 +177,8 @@ public class WorkFlowAddSignSearchWhoHandleActivity extends Activity {
 
 			checkBox = (CheckBox) linearLayout
 					.findViewById(R.id.searchHandlerCheckBox);
+			// A recreated row shows whether its person is selected, before the listener is set.
+			checkBox.setChecked(selectPersons.contains(person));
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,

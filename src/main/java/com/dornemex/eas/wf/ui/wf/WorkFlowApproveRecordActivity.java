@@ -173,7 +173,7 @@ public class WorkFlowApproveRecordActivity extends Activity implements ITabNotif
 		if (isFirstLoading) {
 			isFirstLoading = false;
 			loadRecord();
-		} else if (!(pendingConcern.getAssignId()).equals(parent
+		} else if (!TextUtils.equals(pendingConcern.getAssignId(), parent
 				.getCurrentWF().getAssignId())
 				|| !TextUtils.equals(pendingConcern.getProcInstId(), parent.getCurrentWF().getProcInstId())) {
 			pendingConcern = parent.getCurrentWF();

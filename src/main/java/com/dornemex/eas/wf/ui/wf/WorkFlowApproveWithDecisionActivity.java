@@ -230,9 +230,10 @@ public class WorkFlowApproveWithDecisionActivity extends Activity implements
 		public String getDecisionKey(String decision){
 			String key = "";
 			if(decision != null){
-				// "a|b" gives "a", the text before the first '|'.
+				// "a|b" gives "a", the text before the first '|'. Without '|' the whole string is
+				// returned, as getDecisionValue does.
 				int index = decision.indexOf('|');
-				key = decision.substring(0,index);
+				key = index < 0 ? decision : decision.substring(0,index);
 			}
 			return key;
 		}

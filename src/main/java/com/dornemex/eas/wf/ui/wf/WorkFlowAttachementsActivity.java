@@ -196,7 +196,7 @@ public class WorkFlowAttachementsActivity extends Activity implements ITabNotifi
 		if(isFirstLoading) {
 			isFirstLoading = false;
 			this.loadAttachements();
-		} else if(!workFlow.getAssignId().equals(parent.getCurrentWF().getAssignId())
+		} else if(!TextUtils.equals(workFlow.getAssignId(), parent.getCurrentWF().getAssignId())
 				|| !TextUtils.equals(workFlow.getProcInstId(), parent.getCurrentWF().getProcInstId())){
 			workFlow = parent.getCurrentWF();
 			this.loadAttachements();
@@ -274,6 +274,7 @@ public class WorkFlowAttachementsActivity extends Activity implements ITabNotifi
 		
 		public void run() {
 			InputStream is = null;
+			OutputStream fos = null;
 			try {
 				String urlString = ShellContextParamsModule.getInstance().getServerUrl()
 						+ ShellContextParamsModule.getInstance().getAppActionContext()
@@ -306,7 +307,7 @@ public class WorkFlowAttachementsActivity extends Activity implements ITabNotifi
 				// Removes any earlier copy with the same name so the new download replaces it.
 				localFile.delete();
 				localFile.createNewFile();
-				OutputStream fos = new FileOutputStream(localFile);
+				fos = new FileOutputStream(localFile);
 				is = resp.getEntity().getContent();
 				
 				ByteArrayOutputStream  bos = new ByteArrayOutputStream();
@@ -346,7 +347,7 @@ public class WorkFlowAttachementsActivity extends Activity implements ITabNotifi
 				fm.what = TC_ID_DOWNLOAD_ATTACHEMENT;
 				handler.sendMessage(fm);
 			} catch(Exception ex) {
-				Log.d("LoadAttachmentThread", ex.getMessage());
+				Log.d("LoadAttachmentThread", String.valueOf(ex.getMessage()));
 				Log.d("LoadAttachmentThread", ex.getStackTrace().toString());
 
 				Message m_ex = new Message();
@@ -356,6 +357,12 @@ public class WorkFlowAttachementsActivity extends Activity implements ITabNotifi
 				if(null != is){
 					try {
 						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if(null != fos){
+					try {
+						fos.close();
 					} catch (IOException e) {
 					}
 				}

@@ -160,7 +160,9 @@ public class WorkFlowCategoryActivity extends Activity {
 	 * given position of the current category.
 	 */
 	private void remoteTodoApprove(final int position){
-		final String assignId = AppHomeActivity.wfMap.get(CURRENT_CAT_NAME).get(position).getAssignId();
+		final ArrayList<WorkFlow> catWorkFlows = AppHomeActivity.wfMap.get(CURRENT_CAT_NAME);
+		final WorkFlow approved = catWorkFlows.get(position);
+		final String assignId = approved.getAssignId();
 		TodoApproveRequest req = new TodoApproveRequest();
 		req.setAssignId(assignId);
 		req.setAgree(true);
@@ -170,13 +172,16 @@ public class WorkFlowCategoryActivity extends Activity {
 			@Override
 			public void callback(Response r) {
 				if(r.isOk()){
-					// Removes the row whose id was last recorded by a touch, then re-sorts and
-					// reloads the visible list.
-					AppHomeActivity.wfMap.get(CURRENT_CAT_NAME).remove(viewCreate.getScrollId());
-					ArrayList<WorkFlow> unsortList = AppHomeActivity.wfMap.get(CURRENT_CAT_NAME);
-	                Collections.sort(unsortList);
-					adapter.getEntryList().clear();
-					adapter.getEntryList().addAll(unsortList);
+					// Removes the approved workflow from the category it was approved in, then, while
+					// a workflow list still shows, re-sorts and reloads it; the category rows only
+					// redraw their counts.
+					catWorkFlows.remove(approved);
+					if(TYPE == TYPE_WORKFLOW){
+						ArrayList<WorkFlow> unsortList = AppHomeActivity.wfMap.get(CURRENT_CAT_NAME);
+		                Collections.sort(unsortList);
+						adapter.getEntryList().clear();
+						adapter.getEntryList().addAll(unsortList);
+					}
 					adapter.notifyDataSetChanged();
 					AndroidUtils.toastShort("审批成功");
 					flurryLogAppRapid();
@@ -479,9 +484,12 @@ public class WorkFlowCategoryActivity extends Activity {
         public boolean onScroll(MotionEvent e1, MotionEvent e2,
                 float distanceX, float distanceY) {
             Log.d("WorkFlowCategoryActivity", "onScroll");
-            // The redraw is what makes the quick approve button appear on the touched row.
-            viewCreate.setScroll(true);
-            adapter.notifyDataSetChanged();
+            // The redraw is what makes the quick approve button appear on the touched row. It is
+            // done once, when the swipe starts.
+            if (!viewCreate.isScroll()) {
+                viewCreate.setScroll(true);
+                adapter.notifyDataSetChanged();
+            }
             return true;
         }
 

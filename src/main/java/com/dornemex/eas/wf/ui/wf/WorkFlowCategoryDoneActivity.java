@@ -107,6 +107,8 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 				} else {
 					AppHomeActivity.wfMap.put("key_done", new ArrayList<WorkFlow>());
 				}
+				adapter.setEntryList(AppHomeActivity.wfMap.get("key_done"));
+				adapter.notifyDataSetChanged();
 				btnRefresh.setImageResource(R.drawable.work_flow_refresh);
 				remoteLoadDoneList();
 			}
@@ -133,12 +135,14 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 		DealedListRequest req = new DealedListRequest();
 		req.setBegin(begin);
 		req.setCount(size);
-		// Only OK responses change state. On failure begin and isEnd stay as they were, so the
-		// next scroll to the bottom repeats the same request.
+		final int from = begin;
+		// Only OK responses for the current offset change state, so a repeated request for the
+		// same page appends it once. On failure begin and isEnd stay as they were, so the next
+		// scroll to the bottom repeats the same request.
 		NetInterface.doHttpRemote(this, req, new DealedListResponse(), new AsynCallback<Response>() {
 			@Override
 			public void callback(Response r) {
-				if (r.isOk()) {
+				if (r.isOk() && from == begin) {
 					flurryLog();
 					DealedListResponse resp = (DealedListResponse) r;
 					dealedListResponse = resp;
@@ -307,10 +311,11 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 		Log.i("-> PendingListActivity", "onResume");
 
 		AppHomeActivity.LIST_KEY_DELAY = "key_done";
-		// A missing entry means the shared list was dropped while away. It is recreated and
-		// loading restarts from offset 0.
+		// A missing entry means the shared list was dropped while away. It is recreated, handed to
+		// the adapter, and loading restarts from offset 0.
 		if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY) == null) {
 			AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DELAY, new ArrayList<WorkFlow>());
+			adapter.setEntryList(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY));
 
 			begin = 0;
 			isEnd = false;

@@ -196,10 +196,10 @@ public class WorkFlowDecisionActivity extends Activity implements AdapterView.On
 			if (decision == null) {
 				key = "";
 			} else {
-				// Each entry must contain '|'. With none, indexOf gives -1 and substring throws.
-				// Example: "A|Agree" gives "A".
+				// Without '|' the whole string is returned, as getDecisionValue does. Example:
+				// "A|Agree" gives "A".
 				int index = decision.indexOf('|');
-				key = decision.substring(0, index);
+				key = index < 0 ? decision : decision.substring(0, index);
 			}
 
 			return key;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -176,7 +177,7 @@ public class WorkFlowDetailActivity extends Activity implements ITabNotifier {
 		} else {
 			// After the first load, a resume reloads only when the parent's current work flow has
 			// a different assignId or process (feedback items all have an empty assignId).
-			if (!workFlow.getAssignId().equals(
+			if (!TextUtils.equals(workFlow.getAssignId(),
 					parent.getCurrentWF().getAssignId())
 					|| !TextUtils.equals(workFlow.getProcInstId(), parent.getCurrentWF().getProcInstId())) {
 				this.workFlow = parent.getCurrentWF();
@@ -216,15 +217,21 @@ public class WorkFlowDetailActivity extends Activity implements ITabNotifier {
 	}
 
 	/**
-	 * Logs HTML passed from page script and shows it in a dialog that needs OK to close.
+	 * Logs HTML passed from page script and shows it in a dialog that needs OK to close. Page
+	 * script calls it on a bridge thread, so the dialog is built on the UI thread.
 	 */
 	class MyJavaScriptInterface {
 
+		@JavascriptInterface
 		public void processHTML(final String html) {
 			Log.i("html", html);
-			new AlertDialog.Builder(WorkFlowDetailActivity.this).setTitle("HTML")
-					.setMessage(html).setPositiveButton(android.R.string.ok, null)
-					.setCancelable(false).create().show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(WorkFlowDetailActivity.this).setTitle("HTML")
+							.setMessage(html).setPositiveButton(android.R.string.ok, null)
+							.setCancelable(false).create().show();
+				}
+			});
 		}
 	}
 }

@@ -102,10 +102,12 @@ public class WorkFlowFeedbackListActivity extends Activity implements
         btnRefresh = (ImageView) findViewById(R.id.idWorkFlowCategoryDoneRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The end flag and the lists are reset before the request, so the new first page
-                // replaces the old rows instead of following them.
+                // The offset, the end flag and the lists are reset before the request, so the new
+                // first page replaces the old rows instead of following them.
+                begin = 0;
                 isEnd = false;
                 initFeedbackMap();
+                adapter.notifyDataSetChanged();
                 btnRefresh.setImageResource(R.drawable.work_flow_refresh);
                 remoteFeedbackList();
             }
@@ -127,16 +129,20 @@ public class WorkFlowFeedbackListActivity extends Activity implements
     /**
      * Requests one page asynchronously and appends it on success. For example, 20 items move begin
      * from 0 to 20. 7 items are appended and set isEnd. 0 items set isEnd and leave the rows and
-     * the time label unchanged. A failed response changes nothing.
+     * the time label unchanged. A failed response, or one for an offset already loaded, changes
+     * nothing.
      */
     private void remoteFeedbackList() {
         FeedbackListRequest req = new FeedbackListRequest();
+        req.setBegin(begin);
+        req.setCount(size);
+        final int from = begin;
         NetInterface.doHttpRemote(this, req, new FeedbackListResponse(),
                 new AsynCallback<Response>() {
 
                     @Override
                     public void callback(Response r) {
-                        if (r.isOk()) {
+                        if (r.isOk() && from == begin) {
                             flurryLog();
                             FeedbackListResponse resp = (FeedbackListResponse) r;
                             feedbackListResponse = resp;

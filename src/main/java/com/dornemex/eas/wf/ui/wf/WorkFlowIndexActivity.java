@@ -3,6 +3,7 @@ package com.dornemex.eas.wf.ui.wf;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1097,7 +1098,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 			}
 		}else{
 			for (int i = 0; i < size; i++) {
-				if (cid.equals(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+				if (TextUtils.equals(cid, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
 						.get(i).getAssignId())) {
 					if (size == 1) {
 						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
@@ -1128,7 +1129,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 					boolean hasFind = false;
 					int sizeWF = AppHomeActivity.wfMap.get(keyCat).size();
 					for (int i = 0; i < sizeWF; i++) {
-						if (cid.equals(AppHomeActivity.wfMap.get(keyCat)
+						if (TextUtils.equals(cid, AppHomeActivity.wfMap.get(keyCat)
 								.get(i).getAssignId())) {
 							AppHomeActivity.wfMap.get(keyCat).remove(i);
 							hasFind = true;
@@ -1141,7 +1142,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 			} else {
 				int sizeWF = AppHomeActivity.wfMap.get(Constants.ALL_WF_CATEGORY_NAME).size();
 				for (int i = 0; i < sizeWF; i++) {
-					if (cid.equals(AppHomeActivity.wfMap.get(Constants.ALL_WF_CATEGORY_NAME)
+					if (TextUtils.equals(cid, AppHomeActivity.wfMap.get(Constants.ALL_WF_CATEGORY_NAME)
 							.get(i).getAssignId())) {
 						AppHomeActivity.wfMap.get(Constants.ALL_WF_CATEGORY_NAME).remove(i);
 						break;
