@@ -24,7 +24,7 @@ public class DealedListResponse extends EMPResponse {
 				wfD.setAssignId(wfOb.getString("assignId"));
 				wfD.setTitle(wfOb.getString("title"));
 				//发起人字段可能为空
-				String initiator = wfOb.getString("initiator");
+				String initiator = wfOb.isNull("initiator") ? null : wfOb.getString("initiator");
 				wfD.setInitiator(StringUtils.emptyIfNull(initiator));
 				
 				// The receive time is filled from dealTime, so for handled items it holds the

@@ -19,7 +19,7 @@ public class MsgHead implements IDecodeable, Serializable {
 		this.error = error;
 	}
 	public MsgHead(boolean success, String error, int errorCode) {
-		this.isClientError = success;
+		this.success = success;
 		this.error = error;
 		this.errorCode = errorCode;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dornemex.eas.wf.message.TodoActivityInfoResponse;
 import com.dornemex.eas.wf.msg.wf.ApproveBatchMessage;
 import com.dornemex.eas.wf.msg.wf.ConcernHTMLMsg;
 import com.dornemex.eas.wf.msg.wf.WFNodeMessage;
@@ -36,6 +37,9 @@ public class MsgDecodersTest {
 		assertEquals("密码错误", head.getError());
 		assertEquals(7, head.getErrorCode());
 		assertFalse(head.isClientError());
+		MsgHead built = new MsgHead(true, "", 0);
+		assertTrue(built.isSuccess());
+		assertFalse(built.isClientError());
 		try {
 			new MsgHead().decode("{\"success\":true}".getBytes("UTF-8"));
 			fail("a head without error and errorCode must not decode");
@@ -103,19 +107,30 @@ public class MsgDecodersTest {
 	}
 
 	@Test
-	public void operationMessageReadsTheDataOfAFailedHeadOnly() throws Exception {
-		WFOperationMessage failed = new WFOperationMessage();
-		failed.decode(reply(false, "", "{\"activityType\":3,\"operation\":[\"转交\",\"加签\"]}"));
-		assertEquals(3, failed.getActivityType());
-		assertEquals(Arrays.asList("转交", "加签"), failed.getOperations());
+	public void activityInfoReadsTheAgreeAndTheDisagreeDecisions() throws Exception {
+		TodoActivityInfoResponse info = new TodoActivityInfoResponse();
+		info.decode(reply(true, "", "{\"type\":3,\"decision\":[[\"1|同意\"],[\"2|不同意\"]],\"otherOps\":[\"6\"]}"));
+		assertEquals(3, info.getActivityType());
+		assertEquals(Arrays.asList("1|同意"), info.getAgreeDecisionList());
+		assertEquals(Arrays.asList("2|不同意"), info.getDisagreeDecisionList());
+		assertEquals(Arrays.asList("6"), info.getOtherOpList());
+	}
 
+	@Test
+	public void operationMessageReadsTheDataOfASuccessfulHeadOnly() throws Exception {
 		WFOperationMessage ok = new WFOperationMessage();
-		ok.decode(reply(true, "", "{\"activityType\":3,\"operation\":[\"转交\"]}"));
-		assertTrue(ok.getOperations().isEmpty());
+		ok.decode(reply(true, "", "{\"activityType\":3,\"operation\":[\"转交\",\"加签\"]}"));
+		assertEquals(3, ok.getActivityType());
+		assertEquals(Arrays.asList("转交", "加签"), ok.getOperations());
+
+		WFOperationMessage failed = new WFOperationMessage();
+		failed.decode(reply(false, "无权限", null));
+		assertFalse(failed.getMsgHead().isSuccess());
+		assertTrue(failed.getOperations().isEmpty());
 
 		try {
-			new WFOperationMessage().decode(reply(false, "", null));
-			fail("a failed head without data must not decode");
+			new WFOperationMessage().decode(reply(true, "", null));
+			fail("a successful head without data must not decode");
 		} catch (Exception expected) {
 		}
 	}

@@ -174,6 +174,9 @@ public class WorkFlowHomeTest extends ShellTestBase {
 
 	@Test
 	public void doneListPagesToItsLastPageShowsStatesAndRefreshStartsOver() throws Exception {
+		// An item's initiator may be null or missing: it shows empty.
+		server.data().getJSONArray("done").getJSONObject(0).put("initiator", JSONObject.NULL);
+		server.data().getJSONArray("done").getJSONObject(1).remove("initiator");
 		AppHomeActivity home = home("demo", "demo");
 		home.getTabHost().setCurrentTab(1);
 		WorkFlowCategoryDoneActivity done = (WorkFlowCategoryDoneActivity) home.getCurrentActivity();
@@ -181,6 +184,9 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		assertEquals("未批准", text(rows.getChildAt(0), R.id.itemConcernState));
 		assertEquals("审批中", text(rows.getChildAt(1), R.id.itemConcernState));
 		assertEquals("已批准", text(rows.getChildAt(2), R.id.itemConcernState));
+		assertEquals("", text(rows.getChildAt(0), R.id.itemConcernSender));
+		assertEquals("", text(rows.getChildAt(1), R.id.itemConcernSender));
+		assertEquals("李四", text(rows.getChildAt(2), R.id.itemConcernSender));
 
 		// Stopping at the bottom twice before the reply brings the next page once.
 		done.onScroll(rows, 14, 6, 20);

@@ -52,11 +52,11 @@ public class Feedback implements Serializable,Comparable<Feedback>{
 
 	/**
 	 * Orders by sInquireTime, newest first. Example: this at 03-01 09:00 against 03-02 08:00 is
-	 * earlier, so it returns 1 and sorts after. Equal times and any parse failure give -1.
+	 * earlier, so it returns 1 and sorts after. Equal times and any parse failure give 0.
 	 */
 	@Override
 	public int compareTo(Feedback another) {
-		int flag = -1;
+		int flag = 0;
 		try {
 			String rTime = another.getsInquireTime();
 			// The pattern has no year, so 12-31 23:00 parses later than 01-01 08:00 and ranks
@@ -66,9 +66,7 @@ public class Feedback implements Serializable,Comparable<Feedback>{
 			Date d_another = dateFormate.parse(rTime);
 			Date d_this = dateFormate.parse(sInquireTime);
 			
-			if (d_this.getTime()<d_another.getTime() ) {
-				flag = 1;
-			}
+			flag = d_another.compareTo(d_this);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -212,17 +212,15 @@ public class WorkFlow implements Serializable,Comparable<WorkFlow>{
 
 
 	/**
-	 * A non-zero seq sorts ascending: seq 2 against 5 returns -1, so it comes first. With seq 0,
-	 * items sort by receiveTime, newest first. Ties and parse failures return -1.
+	 * A non-zero seq sorts ascending, after seq 0: seq 2 against 5 returns -1, so it comes first.
+	 * With seq 0 on both, items sort by receiveTime, newest first. Ties and parse failures return 0.
 	 */
 	@Override
 	public int compareTo(WorkFlow another) {
-		int flag = -1;
+		int flag = 0;
 		try {
-			if (seq != 0) {
-				if (seq >= another.getSeq()) {
-					flag = 1;
-				}
+			if (seq != 0 || another.getSeq() != 0) {
+				flag = Integer.compare(seq, another.getSeq());
 			}else {
 				String rTime = another.getReceiveTime();
 				// The pattern has no year, so 12-31 23:00 parses later than 01-01 08:00 and ranks
@@ -232,9 +230,7 @@ public class WorkFlow implements Serializable,Comparable<WorkFlow>{
 				Date d_another = dateFormate.parse(rTime);
 				Date d_this = dateFormate.parse(receiveTime);
 				
-				if (d_this.getTime()<d_another.getTime() ) {
-					flag = 1;
-				}
+				flag = d_another.compareTo(d_this);
 				
 			}
 		} catch (Exception e) {

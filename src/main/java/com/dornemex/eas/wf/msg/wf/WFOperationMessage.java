@@ -26,8 +26,8 @@ public class WFOperationMessage implements IDecodeable {
 			msgHead = new MsgHead();
 		}
 		this.msgHead.decode(data);
-		// The data block is parsed only when the header's success is false.
-		if (msgHead.isSuccess()){
+		// The data block is parsed only when the header's success is true.
+		if (!msgHead.isSuccess()){
 			return;
 		}
 		//解析工作流的具体内容
