@@ -83,8 +83,7 @@ public class EMPShell extends Plugin {
         }else if("installApp".equals(action)){
         	try {
 				String downloadUri = String.valueOf(args.get(0));
-				installApp(downloadUri);
-				pluginResult = new PluginResult(PluginResult.Status.OK);
+				pluginResult = installApp(downloadUri);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				pluginResult = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
@@ -184,7 +183,7 @@ public class EMPShell extends Plugin {
 				pluginResult = new PluginResult(PluginResult.Status.ERROR);
 			}else{
 				info.put("NewVersion", kresp.getNewVersion());
-				info.put("Message ", kresp.getMessage());
+				info.put("Message", kresp.getMessage());
 				pluginResult = new PluginResult(PluginResult.Status.OK,info);
 			}
 		} catch (Exception e) {
