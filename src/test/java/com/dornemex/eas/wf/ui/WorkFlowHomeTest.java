@@ -172,6 +172,15 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		assertEquals("PI900", Robolectric.buildActivity(WorkFlowIndexActivity.class, feedbackItem).setup().get().getCurrentWF().getProcInstId());
 	}
 
+	/** With the server down a refresh fails: the list it emptied shows no rows. */
+	private void refreshFailsAndShowsNoRows(Activity tab, ListView rows) throws Exception {
+		server.stop();
+		tab.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
+		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		frame();
+		assertEquals(0, rows.getChildCount());
+	}
+
 	@Test
 	public void doneListPagesToItsLastPageShowsStatesAndRefreshStartsOver() throws Exception {
 		// An item's initiator may be null or missing: it shows empty.
@@ -204,12 +213,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		Thread.sleep(300);
 		list(done, R.id.wfDoneList, 20);
 
-		// A failed refresh leaves the list empty, and it shows no rows.
-		server.stop();
-		done.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
-		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		frame();
-		assertEquals(0, rows.getChildCount());
+		refreshFailsAndShowsNoRows(done, rows);
 	}
 
 	@Test
@@ -230,11 +234,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		list(feedback, R.id.wfDoneList, 21);
 		assertEquals(21, AppHomeActivity.wfMap.get("key_feedback").size());
 
-		server.stop();
-		feedback.findViewById(R.id.idWorkFlowCategoryDoneRefresh).performClick();
-		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		frame();
-		assertEquals(0, rows.getChildCount());
+		refreshFailsAndShowsNoRows(feedback, rows);
 	}
 
 	@Test
