@@ -52,7 +52,7 @@ public class ShellWebContainer  {
 	/**
 	 * 私有化构造器，仅做唯一对象化工作。
 	 */
-	private ShellWebContainer(){};
+	private ShellWebContainer(){}
 	/**
 	 * 获取容器的唯一实例。
 	 */
@@ -78,7 +78,7 @@ public class ShellWebContainer  {
 	 * 3. 复制Asset下的Web目录<br/>
 	 */
 	public boolean init(Context ctx){
-		boolean bInitOK=true;
+		boolean initOK=true;
 		this.context=ctx;
 		
 		//容器的初始化工作
@@ -88,15 +88,15 @@ public class ShellWebContainer  {
 		//外存的整套目录结构
 		if(!ensureExternalStorageDocumentDir())
 		{
-			bInitOK=false;
+			initOK=false;
 		}
 		//内存的web目录结构(可选)
 		else if(internalStorageMode && !ensureInnerStorageDirStructure()){
-			bInitOK=false;
+			initOK=false;
 		}
-		else bInitOK=copyBaseLibrary();
+		else initOK=copyBaseLibrary();
 		
-		return bInitOK;
+		return initOK;
 	}
 	
 	private void log(String msg){
@@ -132,14 +132,14 @@ public class ShellWebContainer  {
 	 * 将Assets中document/web下的基础库复制到所用document目录的web目录下。
 	 */
 	private boolean copyBaseLibrary(){
-		boolean b_result=true;
+		boolean copied=true;
 		try{
 			copyAssets(ASSET_PATH_OF_DOCUMENT+File.separator+"web",(internalStorageMode? internalStorageDocumentDir : externalStorageDocumentDir)+File.separator+"web");
 		}catch (Exception e){
 			e.printStackTrace();
-			b_result=false;
+			copied=false;
 		}
-		return b_result;
+		return copied;
 	}
 	/**
 	 * 从Android资产包中递归复制目录。
@@ -151,11 +151,9 @@ public class ShellWebContainer  {
 	private boolean copyAssets(String assetPath, String dstDirectory) throws Exception {
 		String[] list = context.getAssets().list(assetPath);
 		File output = new File(dstDirectory);
-		boolean ret;
 		
 		if (output.exists() || output.mkdirs()) {//确保存在目标文件目录,不存在创建否则返回false
-			for(int length = list.length, i = 0; i < length; i++) {
-				String fileName = list[i];
+			for (String fileName : list) {
 				//不含"."的名称视为目录
 				if (!fileName.contains(".")) {
 					if (assetPath.length() == 0) {
@@ -185,11 +183,10 @@ public class ShellWebContainer  {
 					}
 				}
 			}
-			ret = true;
+			return true;
 		} else {
-			ret = false;
+			return false;
 		}
-		return ret;
 	}
 	
 	class CheckNewResourcesTask extends AsyncTask<String, String, Boolean>{
@@ -264,7 +261,7 @@ public class ShellWebContainer  {
 				while ((bytesRead = is.read(temp)) != -1) { 
 					fos.write(temp, 0, bytesRead);
 					hasRead += bytesRead;
-					showLoading(String.format("正在下载更新资源 %.2f%%", (double)hasRead / (double)totalSize * 100));
+					showLoading(String.format("正在下载更新资源 %.2f%%", (double)hasRead / totalSize * 100));
 				}
 				fos.flush();
 			} finally {
@@ -294,7 +291,7 @@ public class ShellWebContainer  {
 		 * 复制应用的资源目录到内存设备下。<br>
 		 * 如果未使用内存设备，则不予执行。
 		 */
-		private boolean shouldCopyAppResourceToInnerStorage(){
+		private boolean copyAppResourceToInnerStorage(){
 			if(!internalStorageMode) return true;
 			
 			showLoading("正在将应用资源拷贝到应用目录下...");
@@ -369,7 +366,7 @@ public class ShellWebContainer  {
 						if(!unzipAppResource(zipFileName)){ //解压app.resource文件到应用目录下的web目录
 							return false;
 						}
-						shouldCopyAppResourceToInnerStorage();
+						copyAppResourceToInnerStorage();
 						loadHomePage();
 						return true;
 					}

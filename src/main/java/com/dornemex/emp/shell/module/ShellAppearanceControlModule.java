@@ -12,7 +12,7 @@ public class ShellAppearanceControlModule {
 	/**
 	 * 单例实例
 	 */
-	public static ShellAppearanceControlModule modular = new ShellAppearanceControlModule();
+	public static ShellAppearanceControlModule instance = new ShellAppearanceControlModule();
 	/**
 	 * Android API 上下文
 	 */
@@ -67,7 +67,7 @@ public class ShellAppearanceControlModule {
 	 * @return 返回ShellAppearanceControlModule 实例
 	 */
 	public static ShellAppearanceControlModule getInstance() {
-		return modular;
+		return instance;
 	}
 
 	

@@ -47,26 +47,26 @@ public class ShellLogoModule
     public void startTask()
     {
         String cust3gNo = shellContext.getCurCust3gNo();
-        String lastUpdateTime = getLogoName(cust3gNo);
-        CustomerLogoDownloadRequest kreq = new CustomerLogoDownloadRequest();
-        kreq.setCust3gNo(cust3gNo);
-        kreq.setLastUpdateTime(lastUpdateTime != null ? lastUpdateTime : "");
-        NetInterface.doSimpleHttpRemoter(kreq, new CustomerLogoDownloadResponse(), new AsynCallback<Response>() {
+        String lastUpdateTime = getLogoUpdateTime(cust3gNo);
+        CustomerLogoDownloadRequest request = new CustomerLogoDownloadRequest();
+        request.setCust3gNo(cust3gNo);
+        request.setLastUpdateTime(lastUpdateTime != null ? lastUpdateTime : "");
+        NetInterface.doSimpleHttpRemoter(request, new CustomerLogoDownloadResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response result)
             {
                 if(result.isOk())
                 {
-                    CustomerLogoDownloadResponse kr = (CustomerLogoDownloadResponse) result;
+                    CustomerLogoDownloadResponse response = (CustomerLogoDownloadResponse) result;
                     try
                     {
-                    	if(!StringUtils.isStickBlank(kr.getLogo()))
-                    		writeLogo(Base64.decode(kr.getLogo(), 0), kr.getUpdateTime());
+                    	if(!StringUtils.isStickBlank(response.getLogo()))
+                    		writeLogo(Base64.decode(response.getLogo(), Base64.DEFAULT), response.getUpdateTime());
                     }
                     catch(Exception e)
                     {
-                        Log.e(TAG, (new StringBuilder("LOGO保存失败,原因：")).append(e.getMessage()).toString());
+                        Log.e(TAG, "LOGO保存失败,原因：" + e.getMessage());
                     }
                 }
             }
@@ -80,11 +80,11 @@ public class ShellLogoModule
         try
         {
             String cust3gNo = shellContext.getCurCust3gNo();
-            String fileName = (new StringBuilder(String.valueOf(cust3gNo))).append("_").append(lastUpdateTime).append(".logo").toString();
-            File f = new File((new StringBuilder(String.valueOf(shellContext.getAppDataDir()))).append(File.separator).append(fileName).toString());
+            String fileName = cust3gNo + "_" + lastUpdateTime + LOGO_NAME_SUFFIX;
+            File f = new File(shellContext.getAppDataDir() + File.separator + fileName);
 
             // The readers take the first file with the customer's prefix, so its earlier logos go.
-            File oldLogoFiles[] = f.getParentFile().listFiles(new CommonsFileFilter((new StringBuilder(cust3gNo)).append("_").toString()));
+            File[] oldLogoFiles = f.getParentFile().listFiles(new CommonsFileFilter(cust3gNo + "_"));
             if(oldLogoFiles != null)
                 for(File old : oldLogoFiles)
                     old.delete();
@@ -116,7 +116,7 @@ public class ShellLogoModule
         try
         {
             File fDir = new File( shellContext.getAppDataDir() );
-            File[] logoFiles = fDir.listFiles(new CommonsFileFilter((new StringBuilder(cust3gNo)).append("_").toString()));
+            File[] logoFiles = fDir.listFiles(new CommonsFileFilter(cust3gNo + "_"));
             if(logoFiles.length == 0)
                 m = null;
             else 
@@ -129,14 +129,14 @@ public class ShellLogoModule
         return m;
     }
     
-    public synchronized String getLogoName(String cust3gNo)
+    public synchronized String getLogoUpdateTime(String cust3gNo)
     {
         String logoName = null;
         if(StringUtils.isStickBlank(cust3gNo))
 			return null;
         String logoDir = shellContext.getAppDataDir();
         File fDir = new File(logoDir);
-        File oldLogoFiles[] = fDir.listFiles(new CommonsFileFilter((new StringBuilder(cust3gNo)).append("_").toString()));
+        File[] oldLogoFiles = fDir.listFiles(new CommonsFileFilter(cust3gNo + "_"));
         if(oldLogoFiles != null)
         {
             if(oldLogoFiles.length != 0)

@@ -55,7 +55,7 @@ public class EMPShell extends Plugin {
 				pluginResult =  new PluginResult(PluginResult.Status.JSON_EXCEPTION);
 			}
         	return pluginResult;
-        }if ("invalidateSession".equals(action)) {
+        }else if ("invalidateSession".equals(action)) {
 			try {
 				invalidateSession();
 				pluginResult = new PluginResult(PluginResult.Status.OK);
@@ -166,11 +166,11 @@ public class EMPShell extends Plugin {
 	public PluginResult checkVersion() {
 		PluginResult pluginResult = null;
 		JSONObject info = new JSONObject();
-		CheckVersionRequest kreq = new CheckVersionRequest();
-		kreq.setCust3gNo(ShellContextParamsModule.getInstance().getCurCust3gNo());
-		CheckVersionResponse kresp = new CheckVersionResponse();
+		CheckVersionRequest request = new CheckVersionRequest();
+		request.setCust3gNo(ShellContextParamsModule.getInstance().getCurCust3gNo());
+		CheckVersionResponse response = new CheckVersionResponse();
 		AsyncTask<Request, Integer, Response> task = NetInterface
-				.doSimpleHttpRemoter(kreq, kresp,
+				.doSimpleHttpRemoter(request, response,
 						new AsynCallback<Response>() {
 							@Override
 							public void callback(Response result) {
@@ -179,11 +179,11 @@ public class EMPShell extends Plugin {
 						});
 		try {
 			task.get();
-			if (!kresp.isOk()) {
+			if (!response.isOk()) {
 				pluginResult = new PluginResult(PluginResult.Status.ERROR);
 			}else{
-				info.put("NewVersion", kresp.getNewVersion());
-				info.put("Message", kresp.getMessage());
+				info.put("NewVersion", response.getNewVersion());
+				info.put("Message", response.getMessage());
 				pluginResult = new PluginResult(PluginResult.Status.OK,info);
 			}
 		} catch (Exception e) {
