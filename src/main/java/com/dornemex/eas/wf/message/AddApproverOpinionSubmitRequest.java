@@ -28,7 +28,7 @@ public class AddApproverOpinionSubmitRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "addLastActivity.action");
+		setTypeAndAction(TYPE_APP, "addLastActivity.action");
 	}
 
 	public int getiAcitivityOrder() {

@@ -16,7 +16,7 @@ public class AddSignRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "addSign.action");
+		setTypeAndAction(TYPE_APP, "addSign.action");
 	}
 
 	public void setSignJson(String signJson) {

@@ -18,7 +18,7 @@ public class ApproveHistoryRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "approveHistory.action");
+		setTypeAndAction(TYPE_APP, "approveHistory.action");
 	}
 
 	public String getAssignId() {

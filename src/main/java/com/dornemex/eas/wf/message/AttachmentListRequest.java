@@ -19,7 +19,7 @@ public class AttachmentListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "attachmentList.action");
+		setTypeAndAction(TYPE_APP, "attachmentList.action");
 	}
 
 	public String getAssignId() {

@@ -17,7 +17,7 @@ public class DealedListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "dealedList.action");
+		setTypeAndAction(TYPE_APP, "dealedList.action");
 	}
 
 	public void setBegin(int begin) {

@@ -16,7 +16,7 @@ public class FeedbackListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0,"feedbackList.action");
+		setTypeAndAction(TYPE_APP, "feedbackList.action");
 	}
 
 	public void setBegin(int begin) {

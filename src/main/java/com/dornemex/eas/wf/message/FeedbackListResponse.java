@@ -37,9 +37,6 @@ public class FeedbackListResponse extends EMPResponse {
 				wfD.setiConsultID(wfOb.getString("IConsultID"));
 				
 				wf.setProcInstId(wfOb.getString("procInstId"));
-				// This value is overwritten by setSeq(0) below, so seq always ends up 0. The
-				// pending id is kept in its own field.
-				wf.setSeq(wfOb.getInt("IPendingFeedbackID"));
 				// Fields a feedback item lacks are set to "" rather than left null.
 				wf.setAssignId("");
 				wf.setBillName("");

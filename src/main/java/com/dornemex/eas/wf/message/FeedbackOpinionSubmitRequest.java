@@ -19,7 +19,7 @@ public class FeedbackOpinionSubmitRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "submitOpnion.action");
+		setTypeAndAction(TYPE_APP, "submitOpnion.action");
 	}
 
 	public String getAssignId() {

@@ -23,7 +23,7 @@ public class FeedbackSubmitRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "feedback.action");
+		setTypeAndAction(TYPE_APP, "feedback.action");
 	}
 
 	public String getProcInstId() {

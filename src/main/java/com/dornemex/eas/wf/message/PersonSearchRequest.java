@@ -16,8 +16,8 @@ public class PersonSearchRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		// This request uses type 1, unlike the other requests in this package.
-		setTypeAndAction(1, "ec2/personSearch2.action");
+		// This request goes to the EMP server itself, unlike the other requests in this package.
+		setTypeAndAction(TYPE_EMP_SERVER, "ec2/personSearch2.action");
 	}
 
 	public String getWord() {

@@ -28,9 +28,9 @@ public class PersonSearchResponse extends Response{
 				JSONArray positions = personProps.getJSONArray(2);
 				LinkedHashMap<String, String> posAndOrgMap = new LinkedHashMap<String, String>();
 				for (int j = 0; j < positions.length(); j++) {
-					JSONArray posistion = positions.getJSONArray(j);
-					String posName = posistion.getString(0);
-					String orgName = posistion.getString(1);
+					JSONArray position = positions.getJSONArray(j);
+					String posName = position.getString(0);
+					String orgName = position.getString(1);
 					// Keyed by position name, so a repeated position keeps its first place but the
 					// last org.
 					posAndOrgMap.put(posName, orgName);

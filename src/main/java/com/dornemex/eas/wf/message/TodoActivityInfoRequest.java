@@ -14,7 +14,7 @@ public class TodoActivityInfoRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction(0, "todoActivityInfo.action");
+		setTypeAndAction(TYPE_APP, "todoActivityInfo.action");
 	}
 
 	public String getAssignId() {

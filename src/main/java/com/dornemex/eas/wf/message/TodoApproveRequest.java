@@ -31,7 +31,7 @@ public class TodoApproveRequest extends Request{
 	@Override
 	public void genMetaData() {
 		
-		setTypeAndAction(0,"todoApprove.action");
+		setTypeAndAction(TYPE_APP, "todoApprove.action");
 	}
 
 

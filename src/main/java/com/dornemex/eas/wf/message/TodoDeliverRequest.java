@@ -27,7 +27,7 @@ public class TodoDeliverRequest extends Request{
 	@Override
 	public void genMetaData() {
 		
-		setTypeAndAction(0, "todoDeliver.action");
+		setTypeAndAction(TYPE_APP, "todoDeliver.action");
 		
 	}
 

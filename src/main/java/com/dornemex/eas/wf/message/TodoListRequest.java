@@ -21,7 +21,7 @@ public class TodoListRequest extends Request{
 	@Override
 	public void genMetaData() {
 		
-		setTypeAndAction(0, "todoList.action");
+		setTypeAndAction(TYPE_APP, "todoList.action");
 		
 	}
 

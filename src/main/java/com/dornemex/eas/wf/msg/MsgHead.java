@@ -40,7 +40,7 @@ public class MsgHead implements IDecodeable, Serializable {
 		Log.i("MsgHead", this.success+"");
 		Log.i("MsgHead", this.error+"");
 		Log.i("MsgHead", this.errorCode+"");
-		if (this.success == false && this.error==null){
+		if (!this.success && this.error==null){
 			this.error = "服务器返回未知错误！";
 		}
 	}

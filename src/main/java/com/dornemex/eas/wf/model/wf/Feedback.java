@@ -61,10 +61,10 @@ public class Feedback implements Serializable,Comparable<Feedback>{
 			String rTime = another.getsInquireTime();
 			// The pattern has no year, so 12-31 23:00 parses later than 01-01 08:00 and ranks
 			// newer.
-			SimpleDateFormat dateFormate = new SimpleDateFormat("MM-dd HH:mm");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 			
-			Date d_another = dateFormate.parse(rTime);
-			Date d_this = dateFormate.parse(sInquireTime);
+			Date d_another = dateFormat.parse(rTime);
+			Date d_this = dateFormat.parse(sInquireTime);
 			
 			flag = d_another.compareTo(d_this);
 
