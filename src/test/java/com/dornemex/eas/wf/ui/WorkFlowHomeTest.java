@@ -232,7 +232,7 @@ public class WorkFlowHomeTest extends ShellTestBase {
 		((AbsListView.OnScrollListener) feedback).onScroll(rows, 14, 6, 20);
 		((AbsListView.OnScrollListener) feedback).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		list(feedback, R.id.wfDoneList, 21);
-		assertEquals(21, AppHomeActivity.wfMap.get("key_feedback").size());
+		assertEquals(21, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_FEEDBACK).size());
 
 		refreshFailsAndShowsNoRows(feedback, rows);
 	}

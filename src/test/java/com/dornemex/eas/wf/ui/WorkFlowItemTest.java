@@ -230,8 +230,8 @@ public class WorkFlowItemTest extends ShellTestBase {
 		open("zhangsan", "123456", -1, 0);
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.idApproveConcernOpinion).getVisibility());
 
-		AppHomeActivity.LIST_KEY_DELAY = "key_done";
-		AppHomeActivity.wfMap.put("key_done", new java.util.ArrayList<>(java.util.List.of(index.getCurrentWF())));
+		AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_DONE;
+		AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DONE, new java.util.ArrayList<>(java.util.List.of(index.getCurrentWF())));
 		show(new Intent().putExtra("is_wf_done", true).putExtra("wf_position", 0));
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.idApproveConcernAgree).getVisibility());
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.idApproveConcernDisagree).getVisibility());

@@ -54,7 +54,7 @@ public class AppHomeActivity extends  TabActivity  implements
       
       public static final String LIST_KEY_FEEDBACK = "key_feedback" ;
       
-      public static   String LIST_KEY_DELAY = "" ;
+      public static   String LIST_KEY_CURRENT = "" ;
       
       /**
        * Static, so these lists are shared by every activity in the process and outlive this one.

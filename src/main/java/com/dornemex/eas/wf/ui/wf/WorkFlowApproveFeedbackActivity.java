@@ -139,7 +139,7 @@ public class WorkFlowApproveFeedbackActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Log.i("xxxxxxxx", position + "");
+		Log.i("WorkFlowApproveFeedbackActivity", position + "");
 	}
 
 }

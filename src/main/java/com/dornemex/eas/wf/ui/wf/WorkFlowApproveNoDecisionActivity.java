@@ -126,7 +126,7 @@ public class WorkFlowApproveNoDecisionActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Log.i("xxxxxxxx",position+"");
+		Log.i("WorkFlowApproveNoDecisionActivity", position+"");
 	}
 	
 

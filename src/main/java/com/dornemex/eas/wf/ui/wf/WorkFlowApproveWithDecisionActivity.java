@@ -119,7 +119,7 @@ public class WorkFlowApproveWithDecisionActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Log.i("xxxxxxxx",position+"");
+		Log.i("WorkFlowApproveWithDecisionActivity", position+"");
 	}
 
 	/*
@@ -200,7 +200,7 @@ public class WorkFlowApproveWithDecisionActivity extends Activity implements
 				public void onClick(View v) {
 					selectPosition = position;
 					notifyDataSetChanged();
-					Log.i("xxxxxxxx","xxxxxxxxxxxxx"+position);
+					Log.i("WorkFlowApproveWithDecisionActivity", "position "+position);
 				}
 			});
 			

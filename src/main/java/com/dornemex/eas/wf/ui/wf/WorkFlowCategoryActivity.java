@@ -253,7 +253,7 @@ public class WorkFlowCategoryActivity extends Activity {
 			adapter.notifyDataSetChanged();
 		}else{
 			// Records which category the detail screen works on.
-			AppHomeActivity.LIST_KEY_DELAY = CURRENT_CAT_NAME;
+			AppHomeActivity.LIST_KEY_CURRENT = CURRENT_CAT_NAME;
 			viewCreate.setCurrent(position);
 			adapter.notifyDataSetChanged();			
 			Intent i = new Intent();

@@ -72,17 +72,17 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.work_flow_category_done);
 
-		// LIST_KEY_DELAY is a shared static that createView checks. It is set here and again in
+		// LIST_KEY_CURRENT is a shared static that createView checks. It is set here and again in
 		// onResume, so state text shows while this screen is active.
-		AppHomeActivity.LIST_KEY_DELAY = "key_done";
+		AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_DONE;
 		// The existing list is cleared rather than replaced, so the adapter built below keeps the
 		// same instance that later pages are appended to.
-		if (AppHomeActivity.wfMap.get("key_done") != null) {
-			AppHomeActivity.wfMap.get("key_done").clear();
+		if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE) != null) {
+			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE).clear();
 		} else {
-			AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DELAY, new ArrayList<WorkFlow>());
+			AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_CURRENT, new ArrayList<WorkFlow>());
 		}
-		adapter = new CommonsListAdapter<WorkFlow>(this, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY));
+		adapter = new CommonsListAdapter<WorkFlow>(this, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT));
 		adapter.setViewCreater(viewCreater);
 
 		// 添加Item到ListView
@@ -102,12 +102,12 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 			public void onClick(View v) {
 				begin = 0;
 				isEnd = false;
-				if (AppHomeActivity.wfMap.get("key_done") != null) {
-					AppHomeActivity.wfMap.get("key_done").clear();
+				if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE) != null) {
+					AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE).clear();
 				} else {
-					AppHomeActivity.wfMap.put("key_done", new ArrayList<WorkFlow>());
+					AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DONE, new ArrayList<WorkFlow>());
 				}
-				adapter.setEntryList(AppHomeActivity.wfMap.get("key_done"));
+				adapter.setEntryList(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE));
 				adapter.notifyDataSetChanged();
 				btnRefresh.setImageResource(R.drawable.work_flow_refresh);
 				remoteLoadDoneList();
@@ -152,7 +152,7 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 					}
 
 					if (resp.getDoneList().size() > 0) {
-						AppHomeActivity.wfMap.get("key_done").addAll(
+						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE).addAll(
 								dealedListResponse.getDoneList());
 						adapter.notifyDataSetChanged();
 
@@ -227,7 +227,7 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads only when the last list row is visible and scrolling has stopped, so one request
 		// is made per stop at the bottom rather than one per scroll frame.
-		if ((lastItem == AppHomeActivity.wfMap.get("key_done").size() - 1)
+		if ((lastItem == AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DONE).size() - 1)
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (!isEnd) {
 				remoteLoadDoneList();
@@ -276,7 +276,7 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 				state = getResources().getString(R.string.workflow_state_disapprove);
 			}
 
-			if (AppHomeActivity.LIST_KEY_DELAY.equals("key_done")) {
+			if (AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_DONE)) {
 				wfState.setText(state);
 			} else {
 				wfState.setVisibility(View.INVISIBLE);
@@ -310,12 +310,12 @@ public class WorkFlowCategoryDoneActivity extends Activity implements AdapterVie
 		super.onResume();
 		Log.i("-> PendingListActivity", "onResume");
 
-		AppHomeActivity.LIST_KEY_DELAY = "key_done";
+		AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_DONE;
 		// A missing entry means the shared list was dropped while away. It is recreated, handed to
 		// the adapter, and loading restarts from offset 0.
-		if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY) == null) {
-			AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DELAY, new ArrayList<WorkFlow>());
-			adapter.setEntryList(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY));
+		if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT) == null) {
+			AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_CURRENT, new ArrayList<WorkFlow>());
+			adapter.setEntryList(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT));
 
 			begin = 0;
 			isEnd = false;

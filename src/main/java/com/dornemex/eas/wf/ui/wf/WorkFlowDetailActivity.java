@@ -100,13 +100,13 @@ public class WorkFlowDetailActivity extends Activity implements ITabNotifier {
 
 	/**
 	 * Loads the detail page for the current position in the list that wfMap holds under
-	 * LIST_KEY_DELAY. Nothing loads if that list is absent. A position equal to the list size is
+	 * LIST_KEY_CURRENT. Nothing loads if that list is absent. A position equal to the list size is
 	 * past the last entry, so the activity finishes instead.
 	 */
 	@TargetApi(8)
 	public void loadDetail() {
 		List<WorkFlow> workflows = AppHomeActivity.wfMap
-				.get(AppHomeActivity.LIST_KEY_DELAY);
+				.get(AppHomeActivity.LIST_KEY_CURRENT);
 		if (workflows != null) {
 			if (AppHomeActivity.CURRENT_WF_POSITION == workflows.size()) {
 				this.finish();

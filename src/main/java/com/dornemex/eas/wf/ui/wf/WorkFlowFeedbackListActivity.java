@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Paged feedback list. Items go into AppHomeActivity.feedbackMap under "key_feedback", and the
- * matching work flows go into wfMap under LIST_KEY_DELAY, which this screen sets to
+ * matching work flows go into wfMap under LIST_KEY_CURRENT, which this screen sets to
  * "key_feedback".
  */
 public class WorkFlowFeedbackListActivity extends Activity implements
@@ -80,13 +80,13 @@ public class WorkFlowFeedbackListActivity extends Activity implements
 
         // Must be set before initFeedbackMap, which keys wfMap by it. The detail screen reads
         // wfMap by the same key.
-        AppHomeActivity.LIST_KEY_DELAY = "key_feedback";
+        AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_FEEDBACK;
         initFeedbackMap();
 
         // The adapter holds this exact list instance, so initFeedbackMap clears it in place and
         // the callback appends to it.
         this.adapter = new CommonsListAdapter<Feedback>(this,
-                AppHomeActivity.feedbackMap.get("key_feedback"));
+                AppHomeActivity.feedbackMap.get(AppHomeActivity.LIST_KEY_FEEDBACK));
         this.adapter.setViewCreater(viewCreater);
 
         doneList = (ListView) this.findViewById(R.id.wfDoneList);
@@ -151,13 +151,13 @@ public class WorkFlowFeedbackListActivity extends Activity implements
                             }
                             if (resp.getFeedbackList().size() > 0) {
                                 AppHomeActivity.feedbackMap.get(
-                                        "key_feedback").addAll(
+                                        AppHomeActivity.LIST_KEY_FEEDBACK).addAll(
                                         feedbackListResponse.getFeedbackList());
                                 // Appended in the same callback as the feedback list, so row
                                 // positions line up with wfMap entries as long as both response
                                 // lists have equal length.
                                 AppHomeActivity.wfMap
-                                        .get(AppHomeActivity.LIST_KEY_DELAY)
+                                        .get(AppHomeActivity.LIST_KEY_CURRENT)
                                         .addAll(feedbackListResponse.getWfList());
                                 adapter.notifyDataSetChanged();
                                 begin += size;
@@ -293,7 +293,7 @@ public class WorkFlowFeedbackListActivity extends Activity implements
         // The next page loads only when the last loaded row is visible, scrolling has stopped, and
         // no short page has arrived.
         if (lastItem == AppHomeActivity.feedbackMap.get(
-                "key_feedback").size() - 1) {
+                AppHomeActivity.LIST_KEY_FEEDBACK).size() - 1) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (!isEnd) {
                     remoteFeedbackList();
@@ -307,7 +307,7 @@ public class WorkFlowFeedbackListActivity extends Activity implements
         Log.i("-> PendingFeedbackListActivity", "onResume");
         // The key is static and shared, so it is set again on every resume. The highlight follows
         // CURRENT_WF_POSITION.
-        AppHomeActivity.LIST_KEY_DELAY = "key_feedback";
+        AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_FEEDBACK;
         viewCreater.setCurrent(AppHomeActivity.CURRENT_WF_POSITION);
         adapter.notifyDataSetChanged();
     }
@@ -333,18 +333,18 @@ public class WorkFlowFeedbackListActivity extends Activity implements
 
     private void initFeedbackMap() {
         // An existing list is cleared rather than replaced, which keeps the adapter bound to it.
-        if (AppHomeActivity.feedbackMap.get("key_feedback") != null) {
-            AppHomeActivity.feedbackMap.get("key_feedback")
+        if (AppHomeActivity.feedbackMap.get(AppHomeActivity.LIST_KEY_FEEDBACK) != null) {
+            AppHomeActivity.feedbackMap.get(AppHomeActivity.LIST_KEY_FEEDBACK)
                     .clear();
         } else {
-            AppHomeActivity.feedbackMap.put("key_feedback",
+            AppHomeActivity.feedbackMap.put(AppHomeActivity.LIST_KEY_FEEDBACK,
                     new ArrayList<Feedback>());
         }
 
-        if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY) != null) {
-            AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).clear();
+        if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT) != null) {
+            AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).clear();
         } else {
-            AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DELAY,
+            AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_CURRENT,
                     new ArrayList<WorkFlow>());
         }
     }

@@ -133,20 +133,20 @@ public class WorkFlowIndexActivity extends TabActivity implements
 		// calls keep the record chosen by navigation or clearData, so "wf_position" from the
 		// intent is read only on the first call. The feedback list skips the server lookup, and so
 		// does the done list below.
-		if (AppHomeActivity.LIST_KEY_DELAY.equals("key_feedback")) {
+		if (AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_FEEDBACK)) {
 			if (null == currentWF) {
 				AppHomeActivity.CURRENT_WF_POSITION = bundle
 						.getInt("wf_position");
-				currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+				currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 						AppHomeActivity.CURRENT_WF_POSITION);
 			}
 		} else {
 			if (null == currentWF) {
 				AppHomeActivity.CURRENT_WF_POSITION = bundle.getInt("wf_position");
-				currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+				currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 						AppHomeActivity.CURRENT_WF_POSITION);
 			}
-			if (!AppHomeActivity.LIST_KEY_DELAY.equals("key_done")) {
+			if (!AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_DONE)) {
 				remoteLoadTodoActivityInfo(currentWF);
 			}
 		}
@@ -185,18 +185,18 @@ public class WorkFlowIndexActivity extends TabActivity implements
 		initButtonBackward();
 		initButtonDisagree();
 		initButtonOpinion();
-		if (AppHomeActivity.LIST_KEY_DELAY.equals("key_feedback"))
+		if (AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_FEEDBACK))
 			initButtonFeedback();
 		else
 			initButtonAgree();
 
 		// These checks run after the button setup, which may have made these buttons visible
 		// again.
-		if (AppHomeActivity.LIST_KEY_DELAY.equals("key_feedback")){
+		if (AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_FEEDBACK)){
 			btnDisagreeOrDecision.setVisibility(View.INVISIBLE);
 			btnMore.setVisibility(View.INVISIBLE);
 		}
-		if (AppHomeActivity.LIST_KEY_DELAY.equals("key_done")) {
+		if (AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_DONE)) {
 			btnAgree.setVisibility(View.INVISIBLE);
 			btnDisagreeOrDecision.setVisibility(View.INVISIBLE);
 			btnMore.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 			btnForward.setImageResource(R.drawable.wf_todo_forward_disable);
 			btnForward.setClickable(false);
 		}
-		if (AppHomeActivity.CURRENT_WF_POSITION == AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+		if (AppHomeActivity.CURRENT_WF_POSITION == AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 				.size() - 1) {
 			btnBackward.setImageResource(R.drawable.wf_todo_backward_disable);
 			btnBackward.setClickable(false);
@@ -240,10 +240,10 @@ public class WorkFlowIndexActivity extends TabActivity implements
 	 * shown and the arrow is disabled. If nothing matches, nothing changes.
 	 */
 	public void gotoShowForwardWorkFlow() {
-		int dataSize = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).size();
+		int dataSize = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).size();
 		for (int i = 0; i < dataSize; i++) {
 			if(currentWF.getAssignId()!=null&&"".equals(currentWF.getAssignId())){
-				if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(i)
+				if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(i)
 						.getProcInstId().equals(currentWF.getProcInstId())) {
 					if (i == 0) {
 						AppHomeActivity.CURRENT_WF_POSITION = 0;
@@ -260,7 +260,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 					int j = i - 1;
 					if (j >= 0) {
 						AppHomeActivity.CURRENT_WF_POSITION = j;
-						currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+						currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 								.get(AppHomeActivity.CURRENT_WF_POSITION);
 						loadDecisionParameters();
 						initToolBars();
@@ -275,7 +275,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 					return;
 				}
 			}
-			else if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(i)
+			else if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(i)
 					.getAssignId().equals(currentWF.getAssignId())) {
 				if (i == 0) {
 					AppHomeActivity.CURRENT_WF_POSITION = 0;
@@ -290,7 +290,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 				int j = i - 1;
 				if (j >= 0) {
 					AppHomeActivity.CURRENT_WF_POSITION = j;
-					currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+					currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 							AppHomeActivity.CURRENT_WF_POSITION);
 					loadDecisionParameters();
 					initToolBars();
@@ -741,7 +741,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 				actObj.put("message", currentWF.getTitle());
 				JSONArray performers = new JSONArray();
 				for (int j = 0; j < active.getPersons().size(); j++) {
-					Person person = (Person) active.getPersons().get(j);
+					Person person = active.getPersons().get(j);
 					JSONObject personObj = new JSONObject();
 					personObj.put("personId", person.getPersonId());
 					personObj.put("personName", person.getName());
@@ -795,7 +795,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 				actObj.put("message", currentWF.getTitle());
 				JSONArray performers = new JSONArray();
 				for (int j = 0; j < active.getPersons().size(); j++) {
-					Person person = (Person) active.getPersons().get(j);
+					Person person = active.getPersons().get(j);
 					JSONObject personObj = new JSONObject();
 					personObj.put("personId", person.getPersonId());
 					personObj.put("personName", person.getName());
@@ -844,7 +844,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 
 				JSONArray performers = new JSONArray();
 				for (int j = 0; j < active.getPersons().size(); j++) {
-					Person person = (Person) active.getPersons().get(j);
+					Person person = active.getPersons().get(j);
 					JSONObject personObj = new JSONObject();
 					personObj.put("personId", person.getPersonId());
 					personObj.put("personName", person.getName());
@@ -925,7 +925,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 	 * index 2; one at index 2 reaches i=2 and stops there.
 	 */
 	public void gotoShowBackwardWorkFlow() {
-		int dataSize = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).size();
+		int dataSize = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).size();
 		for (int i = 0; i < dataSize; i++) {
 			if(i==dataSize-1){
 				AppHomeActivity.CURRENT_WF_POSITION = dataSize - 1;
@@ -942,12 +942,12 @@ public class WorkFlowIndexActivity extends TabActivity implements
 			// An empty assign id matches by process instance id. A null assign id matches nothing,
 			// so the loop runs on to the last-index toast.
 			if(currentWF.getAssignId()!=null&&"".equals(currentWF.getAssignId())){
-				if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(i)
+				if (AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(i)
 						.getProcInstId().equals(currentWF.getProcInstId())) {
 					int j = i + 1;
 					if (j < dataSize) {
 						AppHomeActivity.CURRENT_WF_POSITION = j;
-						currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+						currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 								.get(AppHomeActivity.CURRENT_WF_POSITION);
 						loadDecisionParameters();
 						initToolBars();
@@ -959,12 +959,12 @@ public class WorkFlowIndexActivity extends TabActivity implements
 					return;
 				}
 			}
-			else if (currentWF.getAssignId()!=null&&AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+			else if (currentWF.getAssignId()!=null&&AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 					.get(i).getAssignId().equals(currentWF.getAssignId())) {
 					int j = i + 1;
 					if (j < dataSize) {
 						AppHomeActivity.CURRENT_WF_POSITION = j;
-						currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+						currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 								.get(AppHomeActivity.CURRENT_WF_POSITION);
 						loadDecisionParameters();
 						initToolBars();
@@ -991,7 +991,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 
 		tabHost = getTabHost();
 		tabHost.setOnTabChangedListener(this);
-		if (AppHomeActivity.LIST_KEY_DELAY.equals("key_feedback")){
+		if (AppHomeActivity.LIST_KEY_CURRENT.equals(AppHomeActivity.LIST_KEY_FEEDBACK)){
 			Intent intentRecord = new Intent(this, WorkFlowApproveRecordActivity.class);
 			intentRecord.putExtras(bundle);
 			tabHost.addTab(tabHost.newTabSpec("tab_item_1")
@@ -1064,31 +1064,31 @@ public class WorkFlowIndexActivity extends TabActivity implements
 	 */
 	public void clearData() {
 		String cid = currentWF.getAssignId();
-		int size = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).size();
+		int size = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).size();
 		// An empty assign id makes entries match by process instance id. This branch returns
 		// without touching the other category lists.
 		if (cid != null && "".equals(cid)) {
 			cid = currentWF.getProcInstId();
 			for (int i = 0; i < size; i++) {
-				if (cid.equals(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+				if (cid.equals(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 						.get(i).getProcInstId())) {
 					if (size == 1) {
-						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
-						AppHomeActivity.feedbackMap.get("key_feedback").remove(i);
+						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).remove(i);
+						AppHomeActivity.feedbackMap.get(AppHomeActivity.LIST_KEY_FEEDBACK).remove(i);
 						finish();
 					} else {
 						if (i == size - 1) {
-							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 									i - 1);
 							AppHomeActivity.CURRENT_WF_POSITION = i - 1;
 						} else {
-							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 									i + 1);
 						}
-						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
+						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).remove(i);
 						// Removal by index here expects the feedback list to line up entry for
 						// entry with the active list.
-						AppHomeActivity.feedbackMap.get("key_feedback").remove(i);
+						AppHomeActivity.feedbackMap.get(AppHomeActivity.LIST_KEY_FEEDBACK).remove(i);
 						loadDecisionParameters();
 						initToolBars();
 						notifier.sendNotify(true);
@@ -1098,23 +1098,23 @@ public class WorkFlowIndexActivity extends TabActivity implements
 			}
 		}else{
 			for (int i = 0; i < size; i++) {
-				if (TextUtils.equals(cid, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY)
+				if (TextUtils.equals(cid, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT)
 						.get(i).getAssignId())) {
 					if (size == 1) {
-						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
+						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).remove(i);
 						// finish() only schedules the close. Execution continues to the cross-list
 						// removal below.
 						finish();
 					} else {
 						if (i == size - 1) {
-							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 									i - 1);
 							AppHomeActivity.CURRENT_WF_POSITION = i - 1;
 						} else {
-							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(
+							currentWF = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(
 									i + 1);
 						}
-						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
+						AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).remove(i);
 						loadDecisionParameters();
 						initToolBars();
 						notifier.sendNotify(true);
@@ -1123,7 +1123,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 				}
 			}
 			// 同时从其他分类列表中移除该记录
-			if(AppHomeActivity.LIST_KEY_DELAY.equals(Constants.ALL_WF_CATEGORY_NAME)){
+			if(AppHomeActivity.LIST_KEY_CURRENT.equals(Constants.ALL_WF_CATEGORY_NAME)){
 				Set<String> key = AppHomeActivity.wfMap.keySet();
 				for(String keyCat:key){
 					boolean hasFind = false;
@@ -1162,7 +1162,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 		// The message is chosen before clearData runs, while the handled record is still in the
 		// list. At the last position there is no next record, and an empty list shows the all-done
 		// message.
-		List<WorkFlow> delay_workflows = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY);
+		List<WorkFlow> delay_workflows = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT);
 		if (delay_workflows.size() > 0) {
 			if (AppHomeActivity.CURRENT_WF_POSITION == delay_workflows.size() - 1) {
 				gotoDialog.putExtra(

@@ -63,19 +63,19 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
         
         // This screen keeps its rows in the shared wfMap under "key_done", and other screens read
         // the same key. The entry is created here when absent, as the done list does.
-        AppHomeActivity.LIST_KEY_DELAY = "key_done";
+        AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_DONE;
         
-        if(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY) != null){
-        	AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).clear();
+        if(AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT) != null){
+        	AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).clear();
         } else {
-        	AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DELAY, new ArrayList<WorkFlow>());
+        	AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_CURRENT, new ArrayList<WorkFlow>());
         }
         parseWorkFlows();
         categoryView = (TextView)findViewById(R.id.wfListCategotryName);
         categoryView.setText(catName);
         // The adapter holds the same list object stored in wfMap, not a copy. Changes made through
         // wfMap show up after notifyDataSetChanged.
-        adapter = new TodoListAdapter(this, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY));
+        adapter = new TodoListAdapter(this, AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT));
         wfList = (ListView)findViewById(R.id.pendingConcrnList);
         wfList.setSelector(getResources().getDrawable(R.drawable.work_flow_selected_selector));
         wfList.setDivider(null);
@@ -139,10 +139,10 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
 	 * @param cid
 	 */
 	public void deleteApprovedConcernById(String cid){
-		for(int i = 0, size = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).size(); i < size; i++){
-			WorkFlow workFlow = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(i);
+		for(int i = 0, size = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).size(); i < size; i++){
+			WorkFlow workFlow = AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(i);
 			if(cid.equals(workFlow.getAssignId())){
-				AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).remove(i);
+				AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).remove(i);
 				// Breaking right after the removal matters: size was cached before the loop, so
 				// going on would read past the shrunken list. Only the first entry with a matching
 				// assign id is removed, and the adapter is not notified here.
@@ -261,8 +261,8 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
 			startActivity(i);
 			// The flag is set on the shared object, so the row shows the "10" icon when onResume
 			// next redraws the list.
-			if(!AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(position).getHasRead().equals("10")){
-				AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).get(position).setHasRead("10");
+			if(!AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(position).getHasRead().equals("10")){
+				AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).get(position).setHasRead("10");
 			}
 	}
 	
@@ -303,11 +303,11 @@ public class WorkFlowListActivity extends Activity implements OnItemSelectedList
 			// Clearing first matters because getSortWorkFlows also walks the "key_done" entry
 			// itself. Since it is empty at that moment, the combined list holds each category's
 			// items once and not the previous combined contents.
-			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).clear();
-			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).addAll(getSortWorkFlows());
+			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).clear();
+			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).addAll(getSortWorkFlows());
 		} else {
-			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).clear();
-			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_DELAY).addAll(AppHomeActivity.wfMap.get(catName));
+			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).clear();
+			AppHomeActivity.wfMap.get(AppHomeActivity.LIST_KEY_CURRENT).addAll(AppHomeActivity.wfMap.get(catName));
 		}
 	}
 
