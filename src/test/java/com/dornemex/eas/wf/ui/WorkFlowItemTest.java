@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -31,6 +32,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -231,7 +234,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.idApproveConcernOpinion).getVisibility());
 
 		AppHomeActivity.LIST_KEY_CURRENT = AppHomeActivity.LIST_KEY_DONE;
-		AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DONE, new java.util.ArrayList<>(java.util.List.of(index.getCurrentWF())));
+		AppHomeActivity.wfMap.put(AppHomeActivity.LIST_KEY_DONE, new ArrayList<>(List.of(index.getCurrentWF())));
 		show(new Intent().putExtra("is_wf_done", true).putExtra("wf_position", 0));
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.idApproveConcernAgree).getVisibility());
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.idApproveConcernDisagree).getVisibility());
@@ -428,7 +431,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		Activity after = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutAfterActivity.class);
 		addStep(after, R.id.btnAddSignAfterAddActive, "张三丰");
 		after.findViewById(R.id.wf_add_sign_active_handleway_container).performClick();
-		android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		frame();
 		View pass = menu.getListView().getChildAt(1);
 		assertEquals("审批后通过", ((TextView) pass.findViewById(android.R.id.title)).getText().toString());

@@ -107,8 +107,7 @@ public class WorkFlowAddSignAddActiveActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(WorkFlowAddSignAddActiveActivity.this,
 						WorkFlowAddSignSearchWhoHandleActivity.class);
-				// 101 is the request code checked in onActivityResult.
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_SEARCH);
 			}
 		});
 
@@ -147,7 +146,7 @@ public class WorkFlowAddSignAddActiveActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only handler-search results are taken. A cancelled search leaves the list unchanged.
-		if (resultCode == RESULT_OK && requestCode == 101) {
+		if (resultCode == RESULT_OK && requestCode == WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_SEARCH) {
 			ArrayList<Person> resultPersons = (ArrayList<Person>) data
 					.getExtras().getSerializable("select_persons");
 			Log.i("WorkFlowAddSignSelectWhoHandleActivity",

@@ -182,7 +182,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 				intent.putExtra("is_put_befor", false);
 				intent.setClass(WorkFlowAddSignPutAfterActivity.this,
 						WorkFlowAddSignAddActiveActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_SELECT);
 			}
 		});
 
@@ -206,8 +206,8 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 						opinionIntent
 								.setClass(
 										WorkFlowAddSignPutAfterActivity.this,
-										com.dornemex.eas.wf.ui.wf.WorkFlowApproveWithDecisionActivity.class);
-						startActivityForResult(opinionIntent, 102);
+										WorkFlowApproveWithDecisionActivity.class);
+						startActivityForResult(opinionIntent, WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_OPINION);
 					} else {// 不审批，直接返回
 						Log.i(TAG, "approve:false");
 						Intent intent = new Intent();
@@ -270,7 +270,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			// Request 100 comes from both the add button and a row tap. The editMode flag in the
 			// result decides between updating and appending.
-			if (requestCode == 100) {
+			if (requestCode == WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_SELECT) {
 				Bundle resultDataBundle = data.getExtras();
 				ArrayList<Person> resultPersons = (ArrayList<Person>) resultDataBundle
 						.getSerializable("select_name");
@@ -296,7 +296,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 			}
 			// Builds the same result as the direct path, plus the opinion and decision returned by
 			// the decision screen.
-			if (requestCode == 102) {// 处理意见返回
+			if (requestCode == WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_OPINION) {// 处理意见返回
 				Log.i(TAG, "approve:true");
 				Bundle b_opinion = data.getExtras();
 
@@ -445,7 +445,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 			intent.putExtra("select_name", active.getPersons());
 			intent.setClass(WorkFlowAddSignPutAfterActivity.this,
 					WorkFlowAddSignAddActiveActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, WorkFlowAddSignPutBeforeActivity.START_RESULT_CODE_SELECT);
 
 			return true;
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dravevex.R;
 
 /**
- * Confirm/cancel dialog for the "3" and "4" actions, returning the entered opinion to the caller.
+ * Confirm/cancel dialog for the suspect and return actions, returning the entered opinion to the caller.
  * It reuses the with-decision layout and its view ids.
  */
 public class WorkFlowApproveNoDecisionActivity extends Activity implements
@@ -49,14 +49,14 @@ public class WorkFlowApproveNoDecisionActivity extends Activity implements
 		cautionView = (TextView)this.findViewById(R.id.wfApproveWithDecisionCaution);
 		opinionInput = (EditText)this.findViewById(R.id.wfApproveWithDecisionOpinion);
 
-		// Only "3" and "4" change the texts. Any other or missing action keeps the layout's
+		// Only a suspect or a return changes the texts. Any other or missing action keeps the layout's
 		// default texts.
-		if(action != null && ("3".equals(action))){
+		if(action != null && (WorkFlowOperationListActivity.OPS_SUSPECT.equals(action))){
 			cautionView.setText(getResources().getString(R.string.work_flow_approve_with_decision_suspect));
 			// The opinion text is set as real content, not as a hint, so confirming without
 			// editing returns this text as the opinion.
 			opinionInput.setText(getResources().getString(R.string.work_flow_approve_with_decision_hint_suspect));
-		}else if(action != null && ("4".equals(action))){
+		}else if(action != null && (WorkFlowOperationListActivity.OPS_RETURN.equals(action))){
 			cautionView.setText(getResources().getString(R.string.work_flow_approve_with_decision_return));
 			opinionInput.setText(getResources().getString(R.string.work_flow_approve_with_decision_hint_return));
 		}
@@ -71,12 +71,12 @@ public class WorkFlowApproveNoDecisionActivity extends Activity implements
 				Intent intentResult = new Intent();
 				intentResult.putExtra("is_submit", true);
 				intentResult.putExtra("opinion", opinionInput.getText().toString());
-				// "more_type" is put only for "3" or "4". For other actions the caller must rely
+				// "more_type" is put only for a suspect or a return. For other actions the caller must rely
 				// on its own default.
-				if(action != null && ("3".equals(action))){
-					intentResult.putExtra("more_type", 3);
-				}else if(action != null && ("4".equals(action))){
-					intentResult.putExtra("more_type", 4);
+				if(action != null && (WorkFlowOperationListActivity.OPS_SUSPECT.equals(action))){
+					intentResult.putExtra("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_SUSPECT);
+				}else if(action != null && (WorkFlowOperationListActivity.OPS_RETURN.equals(action))){
+					intentResult.putExtra("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_RETURN);
 				}
 				
 				WorkFlowApproveNoDecisionActivity.this.setResult(Activity.RESULT_OK,intentResult);

@@ -155,12 +155,12 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 		
 		 if(OPS_SUSPECT.equals(opKey)){
 			Intent opsIntent = new Intent();
-			opsIntent.putExtra("action", "3");
+			opsIntent.putExtra("action", OPS_SUSPECT);
 			opsIntent.setClass(WorkFlowOperationListActivity.this, WorkFlowApproveNoDecisionActivity.class);
 			startActivityForResult(opsIntent, 0x0105); 
 		}else if(OPS_RETURN.equals(opKey)){
 			Intent opsIntent = new Intent();
-			opsIntent.putExtra("action", "4");
+			opsIntent.putExtra("action", OPS_RETURN);
 			opsIntent.setClass(WorkFlowOperationListActivity.this, WorkFlowApproveNoDecisionActivity.class);
 			startActivityForResult(opsIntent, 0x0106); 
 		}else if(OPS_FEEDBACK.equals(opKey)){
@@ -196,7 +196,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 						// more_type numbers differ from the operation codes. For example, transfer
 						// is code "6" but more_type 0, and adding an approver is code "7" but
 						// more_type 6; the receiver must switch on more_type.
-						b_data.putInt("more_type", 0);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_DELIVE);
 						String opinion = b_results.getString("delive_opinion");
 						String deliver_id = b_results.getString("deliver_id");
 						Intent returnIntent = new Intent();
@@ -217,7 +217,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 					Bundle b_data = new Bundle();
 					Intent intent = new Intent();
 					 
-					b_data.putInt("more_type", 1);
+					b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_ADD_SIGN_BEFOR);
 					// The ints are forwarded as text: an appendMode of 1 becomes "1". A missing
 					// key reads as 0 and becomes "0".
 					b_data.putString("appendMode", b_results.getInt("appendMode")+"");
@@ -236,7 +236,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 					if(approve){
 						Bundle b_data = new Bundle();
 						Intent intent = new Intent();
-						b_data.putInt("more_type", 2);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_ADD_SIGN_AFTER);
 						b_data.putString("appendMode", b_results.getInt("appendMode")+"");
 						b_data.putString("routeMode", b_results.getInt("routeMode")+"");
 						b_data.putSerializable("actDefs", b_results.getSerializable("actDefs"));
@@ -253,7 +253,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 					}else{
 						Bundle b_data = new Bundle();
 						Intent intent = new Intent();
-						b_data.putInt("more_type", 2);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_ADD_SIGN_AFTER);
 						b_data.putString("appendMode", b_results.getInt("appendMode")+"");
 						b_data.putString("routeMode", b_results.getInt("routeMode")+"");
 						b_data.putSerializable("actDefs", b_results.getSerializable("actDefs"));
@@ -271,7 +271,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 						
 						// This branch and the next two add "isRapid" false, which the transfer
 						// branch does not send.
-						b_data.putInt("more_type", 3);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_SUSPECT);
 						String opinion = b_results.getString("opinion");
 						Intent returnIntent = new Intent();
 						b_data.putString("opinion", opinion);
@@ -294,7 +294,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 					boolean isSubmit = b_results.getBoolean("is_submit");
 					if (isSubmit) {
 						
-						b_data.putInt("more_type", 4);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_RETURN);
 						String opinion = b_results.getString("opinion");
 						Intent returnIntent = new Intent();
 						b_data.putString("opinion", opinion);
@@ -317,7 +317,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 					boolean isSubmit = b_results.getBoolean("is_submit");
 					if (isSubmit) {
 						
-						b_data.putInt("more_type", 5);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_FEEDBACK);
 						String opinion = b_results.getString("opinion");
 						String personId = b_results.getString("person_id");
 						Intent returnIntent = new Intent();
@@ -342,7 +342,7 @@ public class WorkFlowOperationListActivity extends Activity implements OnItemCli
 					boolean isSubmit = b_results.getBoolean("is_submit");
 					if (isSubmit) {
 						
-						b_data.putInt("more_type", 6);
+						b_data.putInt("more_type", WorkFlowIndexActivity.WF_RESULT_MORE_FOR_ADD_APPROVER);
 						String personName = b_results.getString("deliver_name");
 						String personId = b_results.getString("deliver_id");
 						Intent returnIntent = new Intent();
