@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravevex.R;
+import com.dornemex.eas.wf.commons.Constants;
 import com.dornemex.eas.wf.model.wf.Active;
 import com.dornemex.eas.wf.model.wf.Person;
 import com.dornemex.eas.wf.ui.utils.CommonsListAdapter;
@@ -34,7 +35,7 @@ import java.util.List;
 
 /**
  * Screen that builds the activities added after the current one. It returns appendMode 1,
- * routeMode, approve and actDefs, and may first pass through the decision screen (request 102).
+ * routeMode, approve and actDefs, and may first pass through the decision screen (request START_RESULT_CODE_OPINION).
  */
 public class WorkFlowAddSignPutAfterActivity extends Activity {
 
@@ -59,7 +60,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 	private String signType = "";
 
 	// 路线types
-	private int routeMode = 1; // 1 串行、2 并行 活动间关系
+	private int routeMode = Constants.WF_ADD_SIGN_ROUTE_SERIAL; // 1 串行、2 并行 活动间关系
 	// 处理方式
 	private int handleWay = 0; // 0 cancel、1 approve
 
@@ -104,7 +105,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 				
 				MenuItem item = menu.findItem(R.id.radioBeforeSerial);
 				MenuItem item2 = menu.findItem(R.id.radioBeforeParallel);
-				if(routeMode==1){
+				if(routeMode==Constants.WF_ADD_SIGN_ROUTE_SERIAL){
 					item.setChecked(true);
 				}else{
 					item2.setChecked(true);
@@ -154,11 +155,11 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 				break;
 			case R.id.radioBeforeSerial :
 				signType.setText("串行");
-				this.routeMode = 1;
+				this.routeMode = Constants.WF_ADD_SIGN_ROUTE_SERIAL;
 				break;
 			case R.id.radioBeforeParallel :
 				signType.setText("并行");
-				this.routeMode = 2;
+				this.routeMode = Constants.WF_ADD_SIGN_ROUTE_PARALLEL;
 				break;
 			default :
 				flag = super.onContextItemSelected(item);
@@ -212,12 +213,12 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 						Log.i(TAG, "approve:false");
 						Intent intent = new Intent();
 
-						intent.putExtra("appendMode", 1);// 加签前后 1之后
-						// routeMode is only ever 1 or 2, so this passes it through unchanged.
-						if (routeMode == 1) {
-							intent.putExtra("routeMode", 1);
+						intent.putExtra("appendMode", Constants.WF_ADD_SIGN_MODE_AFTER);// 加签前后 1之后
+						// routeMode is only ever serial or parallel, so this passes it through unchanged.
+						if (routeMode == Constants.WF_ADD_SIGN_ROUTE_SERIAL) {
+							intent.putExtra("routeMode", Constants.WF_ADD_SIGN_ROUTE_SERIAL);
 						} else {
-							intent.putExtra("routeMode", 2);
+							intent.putExtra("routeMode", Constants.WF_ADD_SIGN_ROUTE_PARALLEL);
 						}
 						intent.putExtra("approve", false);
 						intent.putExtra("actDefs", dataList);
@@ -302,7 +303,7 @@ public class WorkFlowAddSignPutAfterActivity extends Activity {
 
 				Intent intent = new Intent();
 				// 前后标志
-				intent.putExtra("appendMode", 1);// 1之后
+				intent.putExtra("appendMode", Constants.WF_ADD_SIGN_MODE_AFTER);// 1之后
 				// 串并行标志
 				intent.putExtra("routeMode", this.routeMode);
 				// 是否审批

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravevex.R;
+import com.dornemex.eas.wf.commons.Constants;
 import com.dornemex.eas.wf.model.wf.Active;
 import com.dornemex.eas.wf.model.wf.Person;
 import com.dornemex.eas.wf.ui.utils.CommonsListAdapter;
@@ -65,7 +66,7 @@ public class WorkFlowAddSignPutBeforeActivity extends Activity {
 	 * 1 means serial and 2 means parallel, matching the labels set in onContextItemSelected. It
 	 * starts at 1, so the serial item is checked the first time the menu opens.
 	 */
-	private int routeMode = 1;
+	private int routeMode = Constants.WF_ADD_SIGN_ROUTE_SERIAL;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class WorkFlowAddSignPutBeforeActivity extends Activity {
 		MenuItem parallelItem = menu.findItem(R.id.radioBeforeParallel);
 		// The menu is inflated again on every open, so its checked state has to be restored from
 		// routeMode each time.
-		if (routeMode == 1) {
+		if (routeMode == Constants.WF_ADD_SIGN_ROUTE_SERIAL) {
 			serialItem.setChecked(true);
 		} else {
 			parallelItem.setChecked(true);
@@ -113,11 +114,11 @@ public class WorkFlowAddSignPutBeforeActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.radioBeforeSerial:
 			signType.setText("串行");
-			routeMode = 1;
+			routeMode = Constants.WF_ADD_SIGN_ROUTE_SERIAL;
 			break;
 		case R.id.radioBeforeParallel:
 			signType.setText("并行");
-			routeMode = 2;
+			routeMode = Constants.WF_ADD_SIGN_ROUTE_PARALLEL;
 			break;
 		default:
 			result = super.onContextItemSelected(item);
@@ -161,9 +162,9 @@ public class WorkFlowAddSignPutBeforeActivity extends Activity {
 				} else {
 					// 返回结果
 					Intent intent = new Intent();
-					// appendMode is always 2 on this screen. routeMode and the full activity list
+					// appendMode is always before on this screen. routeMode and the full activity list
 					// go back to the caller.
-					intent.putExtra("appendMode", 2);
+					intent.putExtra("appendMode", Constants.WF_ADD_SIGN_MODE_BEFOR);
 					intent.putExtra("routeMode", routeMode);
 					intent.putExtra("actDefs", dataList);
 					WorkFlowAddSignPutBeforeActivity.this.setResult(

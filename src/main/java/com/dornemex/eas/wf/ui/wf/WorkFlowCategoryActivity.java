@@ -411,10 +411,10 @@ public class WorkFlowCategoryActivity extends Activity {
 						}
 					});
 					// quick approve button appears on the item being swiped
-					if (entryList.get(position).getNodeType() != -1 
+					if (entryList.get(position).getNodeType() != WorkFlow.NODE_TYPE_EMPTY 
 							&& getScrollId() == position && isScroll()){
-						// Node type 4 shows a toast instead of the button.
-						if (entryList.get(position).getNodeType() != 4){
+						// A decision node shows a toast instead of the button.
+						if (entryList.get(position).getNodeType() != WorkFlow.NODE_TYPE_DECISSION){
 							btnView.setVisibility(View.VISIBLE);
 							btnView.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {

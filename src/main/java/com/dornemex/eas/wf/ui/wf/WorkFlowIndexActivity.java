@@ -174,7 +174,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 	 */
 	private void refreshUI(TodoActivityInfoResponse resp) {
 		// 活动类型为 4 时显示决策按钮，隐藏同意按钮
-		btnAgree.setVisibility(todoActivityInfoResponse.getActivityType() == 4 ? View.INVISIBLE
+		btnAgree.setVisibility(todoActivityInfoResponse.getActivityType() == Constants.WF_DECISION_TYPE_DECISION_NODE ? View.INVISIBLE
 				: View.VISIBLE);
 		initButtonDisagree();
 		initButtonOpinion();
@@ -375,7 +375,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 
 		// Type 4 turns this slot into the decision button, which sends the agree decision list.
 		// Every other type gets the disagree button with the disagree list.
-		if (todoActivityInfoResponse.getActivityType() != 4) {
+		if (todoActivityInfoResponse.getActivityType() != Constants.WF_DECISION_TYPE_DECISION_NODE) {
 			btnDisagreeOrDecision
 					.setImageResource(R.drawable.wf_todo_disagree_unfocus);
 			btnDisagreeOrDecision.setOnClickListener(new OnClickListener() {
@@ -407,7 +407,7 @@ public class WorkFlowIndexActivity extends TabActivity implements
 					return false;
 				}
 			});
-		} else if (todoActivityInfoResponse.getActivityType() == 4) {
+		} else if (todoActivityInfoResponse.getActivityType() == Constants.WF_DECISION_TYPE_DECISION_NODE) {
 			btnDisagreeOrDecision.setVisibility(View.VISIBLE);
 			btnDisagreeOrDecision
 					.setImageResource(R.drawable.wf_todo_decision_unfocus);
