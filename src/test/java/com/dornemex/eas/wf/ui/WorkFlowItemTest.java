@@ -23,7 +23,20 @@ import android.widget.TextView;
 import com.dravevex.R;
 import com.dornemex.eas.wf.ui.custom.ApproveSuccessDialog;
 import com.dornemex.eas.wf.ui.main.AppHomeActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowAddSignAddActiveActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutAfterActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutBeforeActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowAddSignSearchWhoHandleActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowApproveFeedbackActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowApproveNoDecisionActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowApproveWithDecisionActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowDeliveOpinionActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowFeedbackOpinionActivity;
 import com.dornemex.eas.wf.ui.wf.WorkFlowIndexActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowOperationListActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowSelectDeliverActivity;
+import com.dornemex.eas.wf.ui.wf.WorkFlowSelectFeedbackActivity;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.ui.ShellLoginActivity;
 import com.dornemex.emp.shell.ui.ShellTestBase;
@@ -128,7 +141,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 
 	private Activity more(String operation) throws Exception {
 		index.findViewById(R.id.idApproveConcernOpinion).performClick();
-		Activity ops = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowOperationListActivity.class);
+		Activity ops = next(index, WorkFlowOperationListActivity.class);
 		ListView list = rows(ops, R.id.wfSelectOpsList);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			list.setSelection(i);
@@ -245,7 +258,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 	public void agreeSendsTheOpinionAndShowsTheNextItem() throws Exception {
 		open("demo", "demo", 1, 1);
 		index.findViewById(R.id.idApproveConcernAgree).performClick();
-		Activity opinion = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowApproveWithDecisionActivity.class);
+		Activity opinion = next(index, WorkFlowApproveWithDecisionActivity.class);
 		((EditText) opinion.findViewById(R.id.wfApproveWithDecisionOpinion)).setText("同意报销");
 		opinion.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
 		back(opinion, index);
@@ -262,7 +275,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("assignId=A003"));
 		assertTrue(served(page).contains("业务招待费报销单-赵六-860元"));
 		index.findViewById(R.id.idApproveConcernDisagree).performClick();
-		Activity decision = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity.class);
+		Activity decision = next(index, WorkFlowDecisionActivity.class);
 		decision.findViewById(R.id.wfBtnDecisionConfirm).performClick();
 		back(decision, index);
 		assertEquals("没有下一条审批记录", text(expectSuccess("决策成功"), R.id.idAlertSuccessExtra));
@@ -273,7 +286,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		open("demo", "demo", 1, 0);
 		server.stop();
 		index.findViewById(R.id.idApproveConcernDisagree).performClick();
-		Activity decision = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity.class);
+		Activity decision = next(index, WorkFlowDecisionActivity.class);
 		decision.findViewById(R.id.wfBtnDecisionConfirm).performClick();
 		back(decision, index);
 		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
@@ -288,7 +301,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		todo("A003").put("decision", new JSONArray("[[\"1|转总经理审批\",\"转财务审批\"]]"));
 		open("demo", "demo", 1, 0);
 		index.findViewById(R.id.idApproveConcernDisagree).performClick();
-		Activity decision = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowDecisionActivity.class);
+		Activity decision = next(index, WorkFlowDecisionActivity.class);
 		ListView choices = rows(decision, R.id.wfDecisionList);
 		assertEquals("转财务审批", ((TextView) choices.getChildAt(1).findViewById(R.id.wfApproveDecisionName)).getText().toString());
 		touch(decision, choices.getChildAt(1));
@@ -304,12 +317,12 @@ public class WorkFlowItemTest extends ShellTestBase {
 	public void deliverSearchesAPersonAndHandsTheItemOver() throws Exception {
 		open("demo", "demo", 1, 1);
 		Activity ops = more("转交");
-		Activity select = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowSelectDeliverActivity.class);
+		Activity select = next(ops, WorkFlowSelectDeliverActivity.class);
 		assertEquals(0, search(select, R.id.wfInputSelectDeliver, R.id.wfBtnSearchDeliver, R.id.wfSelectDeliverList, "无此人").getAdapter().getCount());
 		ListView people = search(select, R.id.wfInputSelectDeliver, R.id.wfBtnSearchDeliver, R.id.wfSelectDeliverList, "张三");
 		assertEquals(2, people.getAdapter().getCount());
 		touch(select, people.getChildAt(0));
-		Activity opinion = next(select, com.dornemex.eas.wf.ui.wf.WorkFlowDeliveOpinionActivity.class);
+		Activity opinion = next(select, WorkFlowDeliveOpinionActivity.class);
 		((EditText) opinion.findViewById(R.id.idDeliveOpinion)).setText("请张三处理");
 		opinion.findViewById(R.id.idDeliveOpinionAgree).performClick();
 		back(opinion, select);
@@ -323,7 +336,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 	public void suspendKeepsTheItemAndReturnDropsIt() throws Exception {
 		open("demo", "demo", 1, 1);
 		Activity ops = more("有疑议");
-		Activity suspend = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowApproveNoDecisionActivity.class);
+		Activity suspend = next(ops, WorkFlowApproveNoDecisionActivity.class);
 		assertEquals("挂起", text(suspend, R.id.wfApproveWithDecisionCaution));
 		suspend.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
 		back(suspend, ops);
@@ -333,7 +346,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 
 		open("demo", "demo", 1, 1);
 		ops = more("退回发起人");
-		Activity ret = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowApproveNoDecisionActivity.class);
+		Activity ret = next(ops, WorkFlowApproveNoDecisionActivity.class);
 		ret.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
 		back(ret, ops);
 		back(ops, index);
@@ -345,12 +358,12 @@ public class WorkFlowItemTest extends ShellTestBase {
 	public void askingForFeedbackAndAddingAnApproverKeepTheItem() throws Exception {
 		open("demo", "demo", 1, 1);
 		Activity ops = more("意见收集");
-		Activity select = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowSelectFeedbackActivity.class);
+		Activity select = next(ops, WorkFlowSelectFeedbackActivity.class);
 		ListView people = search(select, R.id.wfInputSelectFeedback, R.id.wfBtnSearchFeedback, R.id.wfSelectFeedbackList, "张三");
 		touch(select, people.getChildAt(0));
 		touch(select, people.getChildAt(1));
 		select.findViewById(R.id.wfBtnFeedbackConfirm).performClick();
-		Activity question = next(select, com.dornemex.eas.wf.ui.wf.WorkFlowFeedbackOpinionActivity.class);
+		Activity question = next(select, WorkFlowFeedbackOpinionActivity.class);
 		assertEquals("张三;张三丰", text(question, R.id.wfDeliverOpinionName));
 		((EditText) question.findViewById(R.id.idDeliveOpinion)).setText("预算是否充足？");
 		question.findViewById(R.id.idDeliveOpinionAgree).performClick();
@@ -366,11 +379,11 @@ public class WorkFlowItemTest extends ShellTestBase {
 		}
 
 		ops = more("增加审批人");
-		Activity approver = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowSelectDeliverActivity.class);
+		Activity approver = next(ops, WorkFlowSelectDeliverActivity.class);
 		assertEquals("选择审批人", text(approver, R.id.wfSelectCaution));
 		people = search(approver, R.id.wfInputSelectDeliver, R.id.wfBtnSearchDeliver, R.id.wfSelectDeliverList, "张三");
 		touch(approver, people.getChildAt(0));
-		Activity confirm = next(approver, com.dornemex.eas.wf.ui.wf.WorkFlowDeliveOpinionActivity.class);
+		Activity confirm = next(approver, WorkFlowDeliveOpinionActivity.class);
 		confirm.findViewById(R.id.idDeliveOpinionAgree).performClick();
 		back(confirm, approver);
 		back(approver, ops);
@@ -385,9 +398,9 @@ public class WorkFlowItemTest extends ShellTestBase {
 	/** Adds one step handled by the person found for the word, on an add-sign screen. */
 	private static void addStep(Activity sign, int addButton, String word) throws Exception {
 		sign.findViewById(addButton).performClick();
-		Activity step = next(sign, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignAddActiveActivity.class);
+		Activity step = next(sign, WorkFlowAddSignAddActiveActivity.class);
 		step.findViewById(R.id.btnSelectHandleAdd).performClick();
-		Activity who = next(step, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignSearchWhoHandleActivity.class);
+		Activity who = next(step, WorkFlowAddSignSearchWhoHandleActivity.class);
 		ListView found = search(who, R.id.inputSearchHandler, R.id.btnSearchHandler, R.id.searchHandlerList, word);
 		found.getChildAt(0).findViewById(R.id.searchHandlerCheckBox).performClick();
 		// Drawn anew, as after a scroll, the row still shows its person checked.
@@ -404,7 +417,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 	public void addSignBeforeAndAfterSendTheStepsAndHandTheItemOver() throws Exception {
 		open("demo", "demo", 1, 1);
 		Activity ops = more("前置加签");
-		Activity before = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutBeforeActivity.class);
+		Activity before = next(ops, WorkFlowAddSignPutBeforeActivity.class);
 		addStep(before, R.id.btnAddSignBeforeAddActive, "张三丰");
 		ListView steps = rows(before, R.id.addedActiveList);
 		assertEquals("张三丰", ((TextView) steps.getChildAt(0).findViewById(R.id.activeWhoHandle)).getText().toString());
@@ -419,7 +432,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		// Cancelled after the steps, the default, the current one is not approved: the steps come
 		// back at once.
 		open("demo", "demo", 1, 0);
-		Activity cancel = next(more("后置加签"), com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutAfterActivity.class);
+		Activity cancel = next(more("后置加签"), WorkFlowAddSignPutAfterActivity.class);
 		addStep(cancel, R.id.btnAddSignAfterAddActive, "张三丰");
 		cancel.findViewById(R.id.btnAddSignAfterConfirm).performClick();
 		assertTrue(cancel.isFinishing());
@@ -428,7 +441,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 
 		// Passed after the steps, it is approved through the opinion screen.
 		ops = more("后置加签");
-		Activity after = next(ops, com.dornemex.eas.wf.ui.wf.WorkFlowAddSignPutAfterActivity.class);
+		Activity after = next(ops, WorkFlowAddSignPutAfterActivity.class);
 		addStep(after, R.id.btnAddSignAfterAddActive, "张三丰");
 		after.findViewById(R.id.wf_add_sign_active_handleway_container).performClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -438,7 +451,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 		touch(menu, pass);
 		assertEquals("审批通过", text(after, R.id.wf_add_sign_active_handleway_type));
 		after.findViewById(R.id.btnAddSignAfterConfirm).performClick();
-		Activity opinion = next(after, com.dornemex.eas.wf.ui.wf.WorkFlowApproveWithDecisionActivity.class);
+		Activity opinion = next(after, WorkFlowApproveWithDecisionActivity.class);
 		opinion.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
 		back(opinion, after);
 		back(after, ops);
@@ -449,7 +462,7 @@ public class WorkFlowItemTest extends ShellTestBase {
 
 	private void answerFeedback(String opinion) throws Exception {
 		index.findViewById(R.id.idApproveConcernAgree).performClick();
-		Activity answer = next(index, com.dornemex.eas.wf.ui.wf.WorkFlowApproveFeedbackActivity.class);
+		Activity answer = next(index, WorkFlowApproveFeedbackActivity.class);
 		((EditText) answer.findViewById(R.id.wfApproveWithDecisionOpinion)).setText(opinion);
 		answer.findViewById(R.id.wfBtnApproveWithDecisionConfirm).performClick();
 		back(answer, index);
